@@ -35,7 +35,7 @@ import com.coder.ffmpeg.call.CommonCallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.coder.ffmpeg.utils.FFmpegUtils;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
 import com.velnofen.voicetotextmark.entity.NoDataEntity;

@@ -150,6 +150,11 @@ public class MainActivity extends BaseActivity {
                 .selectTextColor(Color.parseColor("#2E9FFF"))//设置字体颜色
                 .build();
         getFragment();
+        if (ShareUtils.getString(this, "yszc", "").equals("")) {
+            ShareUtils.putString(this, "yszc", "1");
+            webview = new webviewdialog(this);
+            webview.show(getSupportFragmentManager(), "webview");
+        }
     }
 
     public void getFragment() {

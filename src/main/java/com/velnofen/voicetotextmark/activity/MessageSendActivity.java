@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
 import com.velnofen.voicetotextmark.entity.NoDataEntity;

@@ -33,7 +33,7 @@ import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
 import com.velnofen.voicetotextmark.StaticData;
@@ -636,7 +636,7 @@ public class RealTimeActivity extends BaseActivity implements EventListener {
                             .build();
 
                     Request request = new Request.Builder()
-                            .url("http://api.fanyi.baidu.com/api/trans/vip/translate")
+                            .url(StaticData.mFYUrl)
                             .post(body)
                             .build();
 

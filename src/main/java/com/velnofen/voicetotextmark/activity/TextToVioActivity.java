@@ -28,7 +28,7 @@ import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
 import com.velnofen.voicetotextmark.StaticData;
@@ -468,7 +468,7 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
                             .add("sign", MD5.md5(sign))
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://api.fanyi.baidu.com/api/trans/vip/translate")
+                            .url(StaticData.mFYUrl)
                             .post(requestBody)
                             .build();
                     // This is a blocking call and must stay on this background thread.

@@ -35,7 +35,7 @@ import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
 import com.velnofen.voicetotextmark.StaticData;
@@ -524,7 +524,7 @@ public class FYFragment extends Fragment implements EventListener {
                             .add("sign", MD5.md5(StaticData.mFYAPPID + text + salt + StaticData.mFYSign))
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://api.fanyi.baidu.com/api/trans/vip/translate")
+                            .url(StaticData.mFYUrl)
                             .post(body)
                             .build();
                     // A blocking call, so it runs on this background thread, never the UI thread.

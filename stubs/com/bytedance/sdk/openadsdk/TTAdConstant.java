@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's TTAdConstant: interaction types of an ad.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+
+    public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+}
