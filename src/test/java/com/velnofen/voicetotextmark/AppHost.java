@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velnofen.voicetotextmark.activity.MainActivity;
+import com.velnofen.voicetotextmark.activity.StartActivity;
+import com.velnofen.voicetotextmark.tools.ShareUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,5 +106,67 @@ public final class AppHost {
 
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher, followed to the main screen, as a user starts the app. */
+    public static MainActivity startMain() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        return follow(start, MainActivity.class);
+    }
+
+    /** Signs a new user in at the backend replacement and stores its id as the app's login does. */
+    public static String newUser() {
+        try {
+            okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("openid", "test-" + System.nanoTime()).build();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url("http://127.0.0.1:" + server.getPort() + "/api/qqlogin").post(form).build();
+            String body = new okhttp3.OkHttpClient().newCall(request).execute().body().string();
+            String userId = "" + new org.json.JSONObject(body).getJSONObject("data").getInt("user_id");
+            ShareUtils.putString(app(), "userid", userId);
+            return userId;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts the form fields (name, value, ...) to the backend replacement and returns its JSON answer. */
+    public static org.json.JSONObject post(String path, String... fields) {
+        try {
+            okhttp3.MultipartBody.Builder form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
+            for (int i = 0; i < fields.length; i += 2) {
+                form.addFormDataPart(fields[i], fields[i + 1]);
+            }
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url("http://127.0.0.1:" + server.getPort() + "/" + path).post(form.build()).build();
+            return new org.json.JSONObject(new okhttp3.OkHttpClient().newCall(request).execute().body().string());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The dialog of the shown DialogFragment of this type in the activity, or null. */
+    public static android.app.Dialog dialog(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    /** Makes the user VIP at the backend replacement, as a paid order would (its billing never pays). */
+    public static void makeVip(String userId) {
+        try {
+            Field users = BackendServer.class.getDeclaredField("users");
+            users.setAccessible(true);
+            Object user = ((java.util.Map<?, ?>) users.get(server)).get(Integer.parseInt(userId));
+            Field vip = user.getClass().getDeclaredField("is_vip");
+            vip.setAccessible(true);
+            vip.setInt(user, 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,12 +1,10 @@
 package com.velnofen.voicetotextmark;
 
 import com.velnofen.voicetotextmark.activity.MainActivity;
-import com.velnofen.voicetotextmark.activity.StartActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,8 +20,7 @@ public class Start {
 
     @Test
     public void start() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        MainActivity main = AppHost.follow(start, MainActivity.class);
+        MainActivity main = AppHost.startMain();
         AppHost.idleUntil(() -> true);
         System.out.println("=== " + main.getClass().getSimpleName() + " ===");
         System.out.print(AppHost.visibleTexts(main.getWindow().getDecorView()));

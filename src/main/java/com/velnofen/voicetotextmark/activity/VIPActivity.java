@@ -241,9 +241,7 @@ public class VIPActivity extends BaseActivity {
                     TheUtils.loadCircleImageView(VIPActivity.this, VIPEntity.getData().getHead(), imgHead);
                     tvName.setText("" + VIPEntity.getData().getUsername());
 
-                    // "vip" is stored as "1" on every successful response, whether or not is_vip
-                    // is 1.
-                    ShareUtils.putString(VIPActivity.this, "vip", "1");
+                    ShareUtils.putString(VIPActivity.this, "vip", "" + VIPEntity.getData().getIs_vip());
 
                     if (VIPEntity.getData().getIs_vip() == 1) {//会员
                         imgVip.setImageResource(R.mipmap.invip);

@@ -27,8 +27,4 @@ public class ShareUtils {
     public static void putInt(Context context, String key, int value) {
         sp(context).edit().putInt(key, value).apply();
     }
-
-    public static void remove(Context context, String key) {
-        sp(context).edit().remove(key).apply();
-    }
 }
