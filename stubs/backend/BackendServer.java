@@ -40,9 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +66,7 @@ public class BackendServer {
     private final List<Trans> trans = new ArrayList<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    private final Set<String> usedCodes = new HashSet<>();
     private int nextId = 1;
 
     static class User {
@@ -116,6 +119,13 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The reports received so far (api/activate, monitor, feedback...): each its form fields and "path". */
+    public List<Map<String, String>> reports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
     }
 
     public static void main(String[] args) {
@@ -197,6 +207,10 @@ public class BackendServer {
                 return reply(1, "ok", d);
             }
             case "api/wxlogin":
+                // A WeChat authorization code signs in once, as at WeChat.
+                if (!usedCodes.add(String.valueOf(f.get("code")))) {
+                    return reply(0, "code been used", null);
+                }
                 return login("wx:", f.get("code"), null, null);
             case "api/qqlogin":
                 return login("qq:", f.get("openid"), f.get("username"), f.get("head"));
@@ -230,7 +244,10 @@ public class BackendServer {
                     return reply(0, "记录不存在", null);
                 }
                 r.name = f.get("name");
-                setContent(r, f.get("content"));
+                // A rename from the file library sends no text ("") and keeps the transcription.
+                if (f.get("content") != null && !f.get("content").isEmpty()) {
+                    setContent(r, f.get("content"));
+                }
                 return reply(1, "ok", null);
             }
             case "api/library/del": {
@@ -529,7 +546,9 @@ public class BackendServer {
     private void report(String path, Map<String, String> f) {
         Map<String, String> r = new LinkedHashMap<>(f);
         r.put("path", path);
-        reports.add(r);
+        synchronized (reports) {
+            reports.add(r);
+        }
     }
 
     private static Map<String, Object> map(String key, Object value) {

@@ -110,6 +110,7 @@ public final class AppHost {
 
     /** The launcher, followed to the main screen, as a user starts the app. */
     public static MainActivity startMain() {
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::wavInfo);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         return follow(start, MainActivity.class);
     }
@@ -166,6 +167,39 @@ public final class AppHost {
             vip.setAccessible(true);
             vip.setInt(user, 1);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the backend replacement holds a report of `path` whose field `key` is `value`; returns it. */
+    public static java.util.Map<String, String> awaitReport(String path, String key, String value) {
+        java.util.List<java.util.Map<String, String>> found = new java.util.ArrayList<>();
+        idleUntil(() -> {
+            for (java.util.Map<String, String> r : server.reports()) {
+                if (path.equals(r.get("path")) && value.equals(r.get(key))) {
+                    found.add(r);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** Writes a 16-bit PCM WAV of a 440 Hz tone (the same in every channel) lasting `seconds`. */
+    public static void wav(java.io.File file, int rate, int channels, double seconds) {
+        int frames = (int) Math.round(rate * seconds);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + frames * channels * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * channels * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2)
+                .putShort((short) (channels * 2)).putShort((short) 16).put("data".getBytes()).putInt(frames * channels * 2);
+        for (int i = 0; i < frames * channels; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * (i / channels) / rate)));
+        }
+        try {
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), b.array());
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the home tab's banner (from api/index) and tiles, each behind the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,44 +33,44 @@ public class HomeJobTest {
     }
 
     @Test
-    public void tilesAndBannerOpenTheirScreensAfterLogin() {
+    public void tilesAndBannerPagesOpenTheirScreensOnceSignedIn() {
         System.setProperty("backend.banners", "1||{base}files/a.png;0|http://127.0.0.1/page|{base}files/b.png;5||{base}files/c.png");
         try {
             MainActivity main = AppHost.startMain();
-            shadowOf((android.app.Application) AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-            // Nobody signed in: a tile leads to the login screen.
-            assertEquals(LoginActivity.class.getName(), clickAndNext(main, main.findViewById(R.id.ll_lyj)));
+            // nobody signed in: the tile leads to the login screen
+            assertOpens(LoginActivity.class, tap(main, main.findViewById(R.id.ll_lyj)));
             AppHost.newUser();
-            assertEquals(RecorderActivity.class.getName(), clickAndNext(main, main.findViewById(R.id.ll_lyj)));
-            assertEquals(RealTimeActivity.class.getName(), clickAndNext(main, main.findViewById(R.id.ll_ss)));
-            assertEquals(VioListActivity.class.getName(), clickAndNext(main, main.findViewById(R.id.ll_dr)));
-            assertEquals(VIPActivity.class.getName(), clickAndNext(main, main.findViewById(R.id.img_vip)));
-            // The banner pages: type 1, a link, type 5.
-            ViewPager pager = findPager(main.findViewById(R.id.mBanner2));
+            assertOpens(RecorderActivity.class, tap(main, main.findViewById(R.id.ll_lyj)));
+            assertOpens(RealTimeActivity.class, tap(main, main.findViewById(R.id.ll_ss)));
+            assertOpens(VioListActivity.class, tap(main, main.findViewById(R.id.ll_dr)));
+            assertOpens(VIPActivity.class, tap(main, main.findViewById(R.id.img_vip)));
+            // the banner pages from api/index: type 1, a link, type 5
+            ViewPager pager = pager(main.findViewById(R.id.mBanner2));
             AppHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-            assertEquals(RecorderActivity.class.getName(), clickAndNext(main, page(pager, 0)));
-            Intent web = clickPage(main, pager, 1);
-            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertOpens(RecorderActivity.class, tap(main, page(pager, 0)));
+            Intent web = tap(main, page(pager, 1));
+            assertOpens(WebViewActivity.class, web);
             assertEquals("http://127.0.0.1/page", web.getStringExtra("url"));
-            assertEquals(VIPActivity.class.getName(), clickAndNext(main, page(pager, 2)));
+            assertOpens(VIPActivity.class, tap(main, page(pager, 2)));
         } finally {
             System.clearProperty("backend.banners");
         }
     }
 
-    private static String clickAndNext(MainActivity main, View view) {
-        view.performClick();
-        AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static Intent clickPage(MainActivity main, ViewPager pager, int i) {
-        page(pager, i).performClick();
+    /** Taps the view and returns what the main screen started. */
+    private static Intent tap(MainActivity main, View view) {
+        view.performClick();
         AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Turns the banner to page i and returns the shown page. */
     private static View page(ViewPager pager, int i) {
         pager.setCurrentItem(i, false);
         AppHost.idleUntil(() -> true);
@@ -81,12 +82,12 @@ public class HomeJobTest {
         return null;
     }
 
-    private static ViewPager findPager(View v) {
+    private static ViewPager pager(View v) {
         if (v instanceof ViewPager) {
             return (ViewPager) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
             if (p != null) {
                 return p;
             }

@@ -177,6 +177,13 @@ public class RecorderActivity extends BaseActivity {
                 if (mData == null) {
                     ToastUtil.showTextToas(RecorderActivity.this, "暂无文件可进行保存");
                 } else {
+                    // Tag "2" means recording is still running, so the WAV is built from the
+                    // current PCM before the cut below and before the recorder stops. If recording
+                    // was already stopped, the WAV from the stop button is reused.
+                    if (imgStart.getTag().equals("2")) {
+                        convertPcmToWav(Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".pcm", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", 16000, 1, 16);
+
+                    }
                     // Free users who recorded past their allowance have the saved WAV trimmed to
                     // the first mRealTime seconds. mRealTime is in seconds, so the check and the
                     // cut both multiply it by 1000 to get milliseconds. The same path is used as
@@ -204,13 +211,6 @@ public class RecorderActivity extends BaseActivity {
                     // whole recording.
                     bundle1.putShortArray("st", mData);
                     saveFileDiaogFragment.setArguments(bundle1);
-                    // Tag "2" means recording is still running, so the WAV is built from the
-                    // current PCM before the recorder stops. If recording was already stopped, the
-                    // WAV from the stop button is reused.
-                    if (imgStart.getTag().equals("2")) {
-                        convertPcmToWav(Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".pcm", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", 16000, 1, 16);
-
-                    }
                     idealRecorder.stop();
                     imgTime.stop();
                     imgStart.setImageResource(R.mipmap.go);
@@ -589,6 +589,9 @@ public class RecorderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         antiAudioWaveView.stop();
+        if (idealRecorder != null) {
+            idealRecorder.stop();
+        }
         super.onDestroy();
     }
 

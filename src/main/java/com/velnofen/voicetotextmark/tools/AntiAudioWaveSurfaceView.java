@@ -49,7 +49,7 @@ public class AntiAudioWaveSurfaceView extends SurfaceView {
 
     private synchronized void draw(short[] data) {
         SurfaceHolder holder = getHolder();
-        if (!holder.getSurface().isValid()) {
+        if (holder.getSurface() == null || !holder.getSurface().isValid()) {
             return;
         }
         Canvas canvas = holder.lockCanvas();

@@ -311,9 +311,9 @@ public class SaveDiaog extends DialogFragment {
                                     Environment.getExternalStorageDirectory() + "/voicetotext/" + etText.getText().toString().trim() + ".wav");
                         }
                     }
-                    // Called without a null check, unlike the two guarded calls above, so
-                    // DetailActivity must be alive here.
-                    DetailActivity.detailActivity.RealInfo(getArguments().getInt("id"));
+                    if (DetailActivity.detailActivity != null) {
+                        DetailActivity.detailActivity.RealInfo(getArguments().getInt("id"));
+                    }
                     dismiss();
                 }
 

@@ -1,0 +1,193 @@
+package com.velnofen.voicetotextmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnofen.voicetotextmark.activity.DetailActivity;
+import com.velnofen.voicetotextmark.activity.MainActivity;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.BottomBSDialogFragment;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.BottomDCDialogFragment;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.BottomFYDialogFragment;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.BottomFromToDialogFragment;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.SaveDiaog;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.TipsDialogFragment;
+import com.velnofen.voicetotextmark.tools.ShareUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+/** Job 8: the detail screen of a record (DetailActivity), opened from the file library. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DetailJobTest.ShadowPlaybackMediaPlayer.class, DetailJobTest.ShadowSizedVisualizer.class})
+public class DetailJobTest {
+    private static final String DIR = Environment.getExternalStorageDirectory() + "/voicetotext/";
+
+    /** Host part: Robolectric's Visualizer has no capture size range (null; a device answers e.g. 128..1024). */
+    @Implements(Visualizer.class)
+    public static class ShadowSizedVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+    }
+
+    /**
+     * Host part: Robolectric's MediaPlayer has no playback params (getPlaybackParams() answers null,
+     * where a device answers the player's current ones), so this keeps the ones last set.
+     */
+    @Implements(MediaPlayer.class)
+    public static class ShadowPlaybackMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    @BeforeClass
+    public static void host() {
+        AppHost.startBackend();
+    }
+
+    @Test
+    public void detailPlaysTranscribesRenamesTranslatesCopiesAndExports() throws Exception {
+        String user = AppHost.newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
+        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
+                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        AppHost.idleUntil(() -> text(detail, R.id.tv_name).equals("会议.wav"));
+        assertEquals("00:01", text(detail, R.id.img_time));
+
+        // play, speaker, speed, stop
+        MediaPlayer player = ReflectionHelpers.getField(detail.playerManager, "mediaPlayer");
+        click(detail, R.id.ll_bs);
+        AppHost.idleUntil(() -> "音频未开始播放".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        click(detail, R.id.ll_start);
+        AppHost.idleUntil(player::isPlaying);
+        click(detail, R.id.ll_ysq);
+        assertEquals("扬声", text(detail, R.id.tv_tttext));
+        assertTrue(((AudioManager) detail.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        click(detail, R.id.ll_bs);
+        LinearLayout speeds = AppHost.dialog(detail, BottomBSDialogFragment.class).findViewById(R.id.ll_speed);
+        speeds.getChildAt(4).performClick();
+        assertEquals("1.5X", text(detail, R.id.tv_bs));
+        assertEquals(1.5f, player.getPlaybackParams().getSpeed(), 0);
+        click(detail, R.id.ll_start);
+        assertFalse(player.isPlaying());
+        assertEquals("开始播放", text(detail, R.id.tv_start));
+
+        // transcribe: VIPs only; decode, recognition, api/real/edit
+        click(detail, R.id.tv_zwz);
+        AppHost.dialog(detail, TipsDialogFragment.class).dismiss();
+        AppHost.makeVip(user);
+        ShareUtils.putString(detail, "vip", "1");   // as the VIP screen stores it
+        click(detail, R.id.tv_zwz);
+        AppHost.idleUntil(() -> info(user, id).optString("content").length() > 0);
+        assertEquals("语音 1.0 秒", info(user, id).getString("content"));
+        assertEquals("语音 1.0 秒", text(detail, R.id.tv_text));
+        assertEquals(32000, new File(DIR + "会议.pcm").length());
+
+        // rename
+        click(detail, R.id.ll_name);
+        TextView name = AppHost.dialog(detail, SaveDiaog.class).findViewById(R.id.et_text);
+        assertEquals("会议", name.getText().toString());
+        name.setText("周会");
+        AppHost.dialog(detail, SaveDiaog.class).findViewById(R.id.tv_comit).performClick();
+        AppHost.idleUntil(() -> text(detail, R.id.tv_name).equals("周会.wav"));
+        assertEquals("周会.wav", info(user, id).getString("name"));
+        assertEquals("语音 1.0 秒", info(user, id).getString("content"));
+        assertEquals(44 + 16000, new File(DIR + "周会.wav").length());
+
+        // translate, copy, export the audio
+        click(detail, R.id.ll_fy);
+        AppHost.dialog(detail, BottomFromToDialogFragment.class).findViewById(R.id.tv_comit).performClick();
+        AppHost.idleUntil(() -> text(detail, R.id.tv_fytext).length() > 0);
+        assertEquals("[zh->en] 语音 1.0 秒", text(detail, R.id.tv_fytext));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_bottom).getVisibility());
+        click(detail, R.id.ll_fz);
+        AppHost.dialog(detail, BottomFYDialogFragment.class).findViewById(R.id.tv_copyen).performClick();
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[zh->en] 语音 1.0 秒", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(detail, R.id.ll_dc);
+        AppHost.dialog(detail, BottomDCDialogFragment.class).findViewById(R.id.ll_audio).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(DIR + "会议.wav")),
+                chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+    }
+
+    /** One second of a tone, 8 kHz mono 16 bit. */
+    private static byte[] wav8kHzOneSecond() {
+        ByteBuffer b = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(16000);
+        for (int i = 0; i < 8000; i++) {
+            b.putShort((short) (8000 * Math.sin(i * 0.3)));
+        }
+        return b.array();
+    }
+
+    private static JSONObject info(String user, String id) {
+        return AppHost.post("api/real/info", "user_id", user, "record_id", id).optJSONObject("data").optJSONObject("info");
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppHost.idleUntil(() -> true);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

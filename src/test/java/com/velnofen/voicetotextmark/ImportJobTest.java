@@ -1,0 +1,148 @@
+package com.velnofen.voicetotextmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnofen.voicetotextmark.activity.BothFileActivity;
+import com.velnofen.voicetotextmark.activity.MainActivity;
+import com.velnofen.voicetotextmark.activity.VIPActivity;
+import com.velnofen.voicetotextmark.activity.VioListActivity;
+import com.velnofen.voicetotextmark.tools.ShareUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Job 9: import audio from the app folder (VioListActivity) and from all storage (BothFileActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ImportJobTest {
+    @BeforeClass
+    public static void host() {
+        AppHost.startBackend();
+    }
+
+    @Before
+    public void device() {
+        AppHost.startBackend(); // the WAV media info provider again: Robolectric resets it after each test
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static File dir() {
+        return new File(Environment.getExternalStorageDirectory(), "voicetotext");
+    }
+
+    @Test
+    public void listDeleteAndImportFromTheAppFolderThenImportAFileFoundInStorage() throws Exception {
+        String user = AppHost.newUser();
+        AppHost.wav(new File(dir(), "旧.wav"), 8000, 1, 1);
+        AppHost.wav(new File(dir(), "短.wav"), 8000, 1, 2);
+        // found by the storage scan; the converter stand-in reads WAV data only, so it carries WAV data
+        AppHost.wav(new File(Environment.getExternalStorageDirectory(), "Music/采访.m4a"), 44100, 2, 3);
+        MainActivity main = start();
+        VioListActivity list = openImport(main);
+        RecyclerView rows = list.findViewById(R.id.mRecyclerView);
+
+        tap(row(rows, "旧.wav").findViewById(R.id.right));
+        assertFalse(new File(dir(), "旧.wav").exists());
+        assertNull(row(rows, "旧.wav"));
+
+        tap(row(rows, "短.wav").findViewById(R.id.content));
+        AppHost.idleUntil(list::isFinishing);
+        JSONObject record = records(user).getJSONObject(0);
+        assertEquals("短.wav", record.getString("name"));
+        assertEquals(2, record.getInt("seconds"));
+        assertEquals(dir() + "/", record.getString("path"));
+
+        // all files: the scan finds the m4a; it is converted and imported into the app folder
+        VioListActivity again = openImport(main);
+        tap(again.findViewById(R.id.tv_topright_comit));
+        BothFileActivity all = AppHost.follow(again, BothFileActivity.class);
+        RecyclerView found = all.findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> row(found, "采访.m4a") != null);
+        tap(row(found, "采访.m4a"));
+        AppHost.idleUntil(all::isFinishing);
+        assertTrue(again.isFinishing());
+        assertEquals(44 + 3 * 44100 * 4, new File(dir(), "采访.wav").length());
+        record = records(user).getJSONObject(0);
+        assertEquals("采访.wav", record.getString("name"));
+        assertEquals(3, record.getInt("seconds"));
+    }
+
+    @Test
+    public void nonVipImportsAtMostSixtySecondsVipImportsLonger() throws Exception {
+        String user = AppHost.newUser();
+        AppHost.wav(new File(dir(), "一分钟.wav"), 8000, 1, 60.9);
+        AppHost.wav(new File(dir(), "长.wav"), 8000, 1, 61);
+        MainActivity main = start();
+        VioListActivity list = openImport(main);
+        tap(row(list.findViewById(R.id.mRecyclerView), "长.wav").findViewById(R.id.content));
+        assertEquals("非会员只可上传1分钟且小于2M的音频", ShadowToast.getTextOfLatestToast());
+        assertEquals(VIPActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, records(user).length());
+
+        tap(row(list.findViewById(R.id.mRecyclerView), "一分钟.wav").findViewById(R.id.content));
+        AppHost.idleUntil(list::isFinishing);
+        assertEquals(60, records(user).getJSONObject(0).getInt("seconds"));
+
+        // a VIP (the flag VIPActivity stores from is_vip) imports the longer file
+        AppHost.makeVip(user);
+        ShareUtils.putString(main, "vip", "1");
+        VioListActivity vip = openImport(main);
+        tap(row(vip.findViewById(R.id.mRecyclerView), "长.wav").findViewById(R.id.content));
+        AppHost.idleUntil(vip::isFinishing);
+        assertEquals(61, records(user).getJSONObject(0).getInt("seconds"));
+    }
+
+    private static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        return AppHost.startMain();
+    }
+
+    private static VioListActivity openImport(MainActivity main) {
+        tap(main.findViewById(R.id.ll_dr));
+        return AppHost.follow(main, VioListActivity.class);
+    }
+
+    private static JSONArray records(String user) throws Exception {
+        return AppHost.post("api/library/list", "user_id", user, "page", "1").getJSONArray("data");
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row whose name is `name`, or null; scrolls through the list to find it. */
+    private static View row(RecyclerView rows, String name) {
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(p);
+            if (holder != null && name.equals(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+}
