@@ -228,6 +228,7 @@ public class BackendServer {
             case "api/android/version": {
                 String version = setting("version", "1.0");
                 boolean newer = compare(version, String.valueOf(f.get("versions"))) > 0;
+                report(path, f);
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("url", newer ? base() + "files/voicetotext-" + version + ".apk" : "");
                 d.put("is_save", newer ? Integer.parseInt(setting("isSave", "0")) : 0);

@@ -18,13 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnofen.voicetotextmark.activity.DetailActivity;
 import com.velnofen.voicetotextmark.activity.MainActivity;
+import com.velnofen.voicetotextmark.activity.StartActivity;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.SaveDiaog;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,14 +56,14 @@ public class LibraryJobTest {
         View lib = library(main);
         RecyclerView list = lib.findViewById(R.id.mRecyclerView);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("r2.wav", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("r2.wav", title(list, 0));
 
         row(list, 0).findViewById(R.id.tv_rename).performClick();
         EditText name = AppHost.dialog(main, SaveDiaog.class).findViewById(R.id.et_text);
         assertEquals("r2", name.getText().toString());
         name.setText("会议");
         AppHost.dialog(main, SaveDiaog.class).findViewById(R.id.tv_comit).performClick();
-        AppHost.idleUntil(() -> "会议.wav".equals(((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString()));
+        AppHost.idleUntil(() -> "会议.wav".equals(title(list, 0)));
         assertEquals("会议.wav", names(user).get(0));
         assertEquals("文本2", AppHost.post("api/real/info", "user_id", user, "record_id", ids.get(1))
                 .getJSONObject("data").getJSONObject("info").getString("content"));
@@ -82,18 +85,26 @@ public class LibraryJobTest {
     }
 
     @Test
-    public void pagesOfTenLoadMoreStopsAtAnEmptyPageAndRefreshRestarts() throws Exception {
+    public void pagesOfTenLoadMoreStopsAtAnEmptyPageAndReloadsRestartAtPageOne() throws Exception {
         String user = AppHost.newUser();
         AppHost.makeVip(user);
         save(user, 12);
-        View lib = library(AppHost.startMain());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        View lib = library(main.get());
         RecyclerView list = lib.findViewById(R.id.mRecyclerView);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 10);
         for (int pull = 0; pull < 3; pull++) {
             pull(lib.findViewById(R.id.smart), list, false);
             assertEquals(12, list.getAdapter().getItemCount());
         }
-        assertEquals("r1.wav", ((TextView) row(list, 11).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("r1.wav", title(list, 11));
+        // Back from another screen (onStart) the list is page 1 again, and load-more goes on from there.
+        main.pause().stop().restart().resume();
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        pull(lib.findViewById(R.id.smart), list, false);
+        assertEquals(12, list.getAdapter().getItemCount());
         pull(lib.findViewById(R.id.smart), list, true);
         assertEquals(10, list.getAdapter().getItemCount());
     }
@@ -106,7 +117,7 @@ public class LibraryJobTest {
         RecyclerView list = lib.findViewById(R.id.mRecyclerView);
         click(lib, R.id.tv_bj);
         AppHost.idleUntil(() -> "当前没有可操作项".equals(ShadowToast.getTextOfLatestToast()));
-        List<String> ids = save(user, 3);
+        save(user, 3);
         pull(lib.findViewById(R.id.smart), list, true);
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -177,6 +188,10 @@ public class LibraryJobTest {
         main.findViewById(R.id.LL_main_friend).performClick();
         AppHost.idleUntil(() -> true);
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView();
+    }
+
+    private static String title(RecyclerView list, int i) {
+        return ((TextView) row(list, i).findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Clicks the view and lets the main looper run (ButterKnife ignores a second click in the same frame). */

@@ -109,17 +109,16 @@ public class StartJobTest {
 
     @Test
     public void updateRuleNoDialogUnlessTheVersionIsNewer() {
+        System.setProperty("backend.version", "1.0");
+        long checks = versionChecks();
         MainActivity main = AppHost.startMain();
-        String user = AppHost.newUser();
-        // The start's check (same version, 1.0), then an older one: no dialog. After each check the Mine
-        // tab is shown and its monitor report awaited, so the check went to the backend before the next setting.
-        showMineTab(main, user, 1);
-        System.setProperty("backend.version", "0.9");
+        AppHost.newUser();
+        main.findViewById(R.id.LL_main_my).performClick();
         try {
-            main.findViewById(R.id.ll_update).performClick();
-            showMineTab(main, user, 2);
-            System.setProperty("backend.version", "1.0.1");
-            main.findViewById(R.id.ll_update).performClick();
+            // The start's check at the same version, then one at an older version: no dialog.
+            AppHost.idleUntil(() -> versionChecks() == checks + 1);
+            checkUpdate(main, "0.9", checks + 2);
+            checkUpdate(main, "1.0.1", checks + 3);
             AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Mdialog));
             assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Mdialog).count());
         } finally {
@@ -127,11 +126,15 @@ public class StartJobTest {
         }
     }
 
-    private static void showMineTab(MainActivity main, String user, int reports) {
-        main.findViewById(R.id.LL_main_map).performClick();
+    /** Asks for an update while the backend holds that version, and waits until the backend has answered. */
+    private static void checkUpdate(MainActivity main, String version, long checks) {
+        System.setProperty("backend.version", version);
         AppHost.idleUntil(() -> true); // ButterKnife takes the next click after a main-loop turn
-        main.findViewById(R.id.LL_main_my).performClick();
-        AppHost.idleUntil(() -> AppHost.server.reports().stream().filter(r -> "api/user/monitor".equals(r.get("path"))
-                && user.equals(r.get("user_id")) && "我的".equals(r.get("text"))).count() == reports);
+        main.findViewById(R.id.ll_update).performClick();
+        AppHost.idleUntil(() -> versionChecks() == checks);
+    }
+
+    private static long versionChecks() {
+        return AppHost.server.reports().stream().filter(r -> "api/android/version".equals(r.get("path"))).count();
     }
 }

@@ -287,6 +287,11 @@ public class CenterFragment extends Fragment {
     }
 
     public void InitLibraryList(RefreshLayout refreshLayout) {
+        // A reload without the refresh layout (onStart, import, rename) is page 1 again, so it does
+        // not append the page last loaded a second time.
+        if (refreshLayout == null) {
+            mPage = 1;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", ShareUtils.getString(getActivity(), "userid", ""));
         map.put("page", mPage);
