@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.velnofen.voicetotextmark.activity.MainActivity;
 import com.velnofen.voicetotextmark.activity.StartActivity;
 import com.velnofen.voicetotextmark.tools.ShareUtils;
@@ -202,5 +204,40 @@ public final class AppHost {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first ViewPager under the view (the banner's pages). */
+    public static androidx.viewpager.widget.ViewPager pager(View v) {
+        if (v instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            androidx.viewpager.widget.ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The intent WeChat starts the app's entry screen with: the answer sent through the SDK's channel
+     * from WeChat's package, with the token key WeChat's answers carry.
+     */
+    public static Intent weChatAnswer(com.tencent.mm.opensdk.modelbase.BaseResp resp, String entryClass) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = app().getPackageName() + entryClass;
+        args.bundle = bundle;
+        MMessageActV2.send(new android.content.ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        }, args);
+        return shadowOf((android.app.Application) app()).getNextStartedActivity();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,7 +46,7 @@ public class HomeJobTest {
             assertOpens(VioListActivity.class, tap(main, main.findViewById(R.id.ll_dr)));
             assertOpens(VIPActivity.class, tap(main, main.findViewById(R.id.img_vip)));
             // the banner pages from api/index: type 1, a link, type 5
-            ViewPager pager = pager(main.findViewById(R.id.mBanner2));
+            ViewPager pager = AppHost.pager(main.findViewById(R.id.mBanner2));
             AppHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
             assertOpens(RecorderActivity.class, tap(main, page(pager, 0)));
             Intent web = tap(main, page(pager, 1));
@@ -77,19 +76,6 @@ public class HomeJobTest {
         for (int c = 0; c < pager.getChildCount(); c++) {
             if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(c);
-            }
-        }
-        return null;
-    }
-
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
             }
         }
         return null;

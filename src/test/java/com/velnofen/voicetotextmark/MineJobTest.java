@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,7 +144,7 @@ public class MineJobTest {
         System.setProperty("backend.banners", "0|" + link + "|{base}files/notice.png");
         try {
             MainActivity main = AppHost.startMain();
-            ViewPager pager = pager(main.findViewById(R.id.mBanner2));
+            ViewPager pager = AppHost.pager(main.findViewById(R.id.mBanner2));
             AppHost.idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
             pager.getChildAt(0).performClick();
             WebViewActivity web = AppHost.follow(main, WebViewActivity.class);
@@ -173,18 +172,5 @@ public class MineJobTest {
         click(main, R.id.LL_main_my);
         click(main, entry);
         return AppHost.follow(main, type);
-    }
-
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
     }
 }

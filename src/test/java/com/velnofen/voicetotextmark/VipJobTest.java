@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velnofen.voicetotextmark.activity.MainActivity;
 import com.velnofen.voicetotextmark.activity.VIPActivity;
@@ -126,25 +122,9 @@ public class VipJobTest {
         }
     }
 
-    /** The intent WeChat starts the app's pay entry screen with, sent through the SDK's channel from WeChat's package. */
     private static Intent weChatPayAnswer(int errCode) {
-        Context app = AppHost.app();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        // WeChat's token key, which its answers carry (the SDK's own sign-in answer adds it itself).
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
-            }
-        }, args);
-        return shadowOf((android.app.Application) app).getNextStartedActivity();
+        return AppHost.weChatAnswer(resp, ".wxapi.WXPayEntryActivity");
     }
 }
