@@ -15,6 +15,7 @@ import com.velnofen.voicetotextmark.activity.RecorderActivity;
 import com.velnofen.voicetotextmark.activity.VIPActivity;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.SaveDiaog;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.TipsDialogFragment;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -90,12 +92,19 @@ public class RecorderJobTest {
     @Test
     public void recordOverTheFreeMinuteThenSaveCutToSixtySecondsUnderANewName() throws Exception {
         String user = AppHost.newUser();
-        MainActivity main = start();
+        MainActivity main = AppHost.startMain();
         microphone(61 * 16000);
         RecorderActivity rec = openRecorder(main).get();
 
-        // api/real/start grants 60 s; 61 s of audio arrive and the minute passes: the over-limit tip
+        // the first tap asks for the permissions; the user grants them
         tap(rec.findViewById(R.id.img_start));
+        PermissionActivity ask = AppHost.follow(rec, PermissionActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(ask.isFinishing());
+
+        // api/real/start grants 60 s; 61 s of audio arrive and the minute passes: the over-limit tip
         AppHost.idleUntil(() -> pcmLength() >= 61 * 32000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AppHost.idleUntil(() -> AppHost.dialog(rec, TipsDialogFragment.class) != null);
