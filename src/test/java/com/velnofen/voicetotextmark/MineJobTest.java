@@ -56,8 +56,10 @@ public class MineJobTest {
         assertEquals(MessageSendActivity.class.getName(), clickAndNext(main, R.id.ll_fk));
         assertEquals(KFActivity.class.getName(), clickAndNext(main, R.id.ll_kf));
         assertEquals(ShareActivity.class.getName(), clickAndNext(main, R.id.ll_share));
+        ShareUtils.putString(main, "vip", "1"); // as if this user were VIP: log-out takes it away too
         click(main, R.id.tv_logout);
         assertEquals("", ShareUtils.getString(main, "userid", ""));
+        assertEquals("", ShareUtils.getString(main, "vip", ""));
         assertEquals("未登录", name.getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fg_map).isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fg_my).isHidden());

@@ -109,6 +109,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_logout:
                 ShareUtils.putString(getActivity(), "userid", "");
+                ShareUtils.putString(getActivity(), "vip", "");
                 ToastUtil.showTextToas(getActivity(), "已退出登录");
                 UserInfo();
                 EventBus.getDefault().post(new EventMainMessage("未登录"));
