@@ -1,10 +1,10 @@
 /*
  * Stand-in for the FFmpeg library's FFmpegCommand (native FFmpeg is not available here): runs
- * only the audio decode that FFmpegUtils.decodeAudio builds, and only for WAV input (PCM of 8,
- * 16, 24 or 32 bits, or 32-bit float). The input is read whole, its channels averaged to one
- * or copied to the number asked for, resampled to the rate asked for with a windowed-sinc
- * filter, and written as raw 16-bit little-endian PCM. Any other input is logged as a failure
- * and the callback is not called.
+ * only audio decodes (the one FFmpegUtils.decodeAudio builds, and the audio converter's to WAV),
+ * and only for WAV input (PCM of 8, 16, 24 or 32 bits, or 32-bit float). The input is read whole,
+ * its channels averaged to one or copied to the number asked for, resampled to the rate asked for
+ * with a windowed-sinc filter, and written as 16-bit little-endian PCM: raw for "-f s16le", with a
+ * WAV header for "-f wav". Any other input fails: runAsync logs it and does not call back.
  */
 package com.coder.ffmpeg.jni;
 
@@ -40,7 +40,8 @@ public class FFmpegCommand {
         }, TAG).start();
     }
 
-    private static void run(String[] cmd) throws IOException {
+    /** Runs the command on this thread. */
+    public static void run(String[] cmd) throws IOException {
         String input = null;
         String format = null;
         int rate = 0;
@@ -54,8 +55,8 @@ public class FFmpegCommand {
                 default: break;
             }
         }
-        if (input == null || !"s16le".equals(format)) {
-            throw new IOException("only the decodeAudio command is supported");
+        if (input == null || !"s16le".equals(format) && !"wav".equals(format)) {
+            throw new IOException("only audio decodes to s16le or wav are supported");
         }
         ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(input).toPath())).order(ByteOrder.LITTLE_ENDIAN);
         if (wav.limit() < 12 || wav.getInt(0) != 0x46464952 || wav.getInt(8) != 0x45564157) {
@@ -118,6 +119,14 @@ public class FFmpegCommand {
             y[c] = resample(x[c], inRate, rate);
         }
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(cmd[cmd.length - 1]))) {
+            if ("wav".equals(format)) {
+                int size = 2 * channels * y[0].length;
+                ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+                header.putInt(0x46464952).putInt(36 + size).putInt(0x45564157).putInt(0x20746d66).putInt(16);
+                header.putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2);
+                header.putShort((short) (channels * 2)).putShort((short) 16).putInt(0x61746164).putInt(size);
+                out.write(header.array());
+            }
             for (int f = 0; f < y[0].length; f++) {
                 for (int c = 0; c < channels; c++) {
                     int s = Math.max(-32768, Math.min(32767, Math.round(y[c][f] * 32768)));
