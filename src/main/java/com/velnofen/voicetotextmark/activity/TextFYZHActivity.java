@@ -11,14 +11,12 @@ import com.velnofen.voicetotextmark.entity.BaiDuFYEntity;
 import com.velnofen.voicetotextmark.entity.NoDataEntity;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.TipsDialogFragment;
 import com.velnofen.voicetotextmark.tools.HttpHelper;
-import com.velnofen.voicetotextmark.tools.MD5;
 import com.velnofen.voicetotextmark.tools.ShareUtils;
 import com.velnofen.voicetotextmark.tools.ToastUtil;
 import com.trust.modular.TrustRetrofitCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Text translation: the int extra "type" picks the direction (1 Chinese to English, 2 English to
@@ -72,15 +70,7 @@ public class TextFYZHActivity extends BaseActivity {
     }
 
     private void InitFY(final String text) {
-        int salt = new Random().nextInt(999) % 990 + 10;
-        Map<String, Object> map = new HashMap<>();
-        map.put("q", text);
-        map.put("from", mFrom);
-        map.put("to", mTo);
-        map.put("appid", StaticData.mFYAPPID);
-        map.put("salt", salt);
-        map.put("sign", MD5.md5(StaticData.mFYAPPID + text + salt + StaticData.mFYSign));
-        APP.mAppRetrofit.connection(APP.mRequstServices.baidufy(APP.mAppRetrofit.addFormsParms(HttpHelper.map(map))), new TrustRetrofitCallBack<BaiDuFYEntity>() {
+        APP.mAppRetrofit.connection(APP.mRequstServices.baidufy(APP.mAppRetrofit.addFormsParms(HttpHelper.map(HttpHelper.fyMap(text, mFrom, mTo)))), new TrustRetrofitCallBack<BaiDuFYEntity>() {
             @Override
             public void accept(BaiDuFYEntity entity) {
                 // An error reply (error_code) has no trans_result.

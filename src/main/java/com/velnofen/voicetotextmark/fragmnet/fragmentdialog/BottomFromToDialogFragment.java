@@ -15,18 +15,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.velnofen.voicetotextmark.APP;
 import com.velnofen.voicetotextmark.R;
-import com.velnofen.voicetotextmark.StaticData;
 import com.velnofen.voicetotextmark.activity.DetailActivity;
 import com.velnofen.voicetotextmark.activity.RealTimeActivity;
 import com.velnofen.voicetotextmark.entity.BaiDuFYEntity;
 import com.velnofen.voicetotextmark.tools.HttpHelper;
-import com.velnofen.voicetotextmark.tools.MD5;
 import com.velnofen.voicetotextmark.tools.ToastUtil;
 import com.trust.modular.TrustRetrofitCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 
 /**
  * description：底部弹窗，选择翻译的源语言和目标语言后翻译参数 "text"。
@@ -86,15 +81,7 @@ public class BottomFromToDialogFragment extends DialogFragment {
     }
 
     private void InitFY(final String text) {
-        int salt = new Random().nextInt(999) % 990 + 10;
-        Map<String, Object> map = new HashMap<>();
-        map.put("q", text);
-        map.put("from", mFrom);
-        map.put("to", mTo);
-        map.put("appid", StaticData.mFYAPPID);
-        map.put("salt", salt);
-        map.put("sign", MD5.md5(StaticData.mFYAPPID + text + salt + StaticData.mFYSign));
-        APP.mAppRetrofit.connection(APP.mRequstServices.baidufy(APP.mAppRetrofit.addFormsParms(HttpHelper.map(map))), new TrustRetrofitCallBack<BaiDuFYEntity>() {
+        APP.mAppRetrofit.connection(APP.mRequstServices.baidufy(APP.mAppRetrofit.addFormsParms(HttpHelper.map(HttpHelper.fyMap(text, mFrom, mTo)))), new TrustRetrofitCallBack<BaiDuFYEntity>() {
             @Override
             public void accept(BaiDuFYEntity entity) {
                 // An error reply (error_code) has no trans_result.
