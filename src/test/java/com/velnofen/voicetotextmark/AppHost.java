@@ -112,6 +112,7 @@ public final class AppHost {
 
     /** The launcher, followed to the main screen, as a user starts the app. */
     public static MainActivity startMain() {
+        // again for every test: Robolectric resets the media info provider after each one
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::wavInfo);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         return follow(start, MainActivity.class);

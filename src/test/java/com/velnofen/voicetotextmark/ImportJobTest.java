@@ -43,7 +43,6 @@ public class ImportJobTest {
 
     @Before
     public void device() {
-        AppHost.startBackend(); // the WAV media info provider again: Robolectric resets it after each test
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

@@ -18,7 +18,6 @@ import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.TipsDialogFragment;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class RecorderJobTest {
     @BeforeClass
     public static void host() {
         AppHost.startBackend();
-    }
-
-    @Before
-    public void media() {
-        AppHost.startBackend(); // the WAV media info provider again: Robolectric resets it after each test
     }
 
     private static File dir() {
