@@ -51,12 +51,10 @@ public class ImportJobTest {
     }
 
     @Test
-    public void listDeleteAndImportFromTheAppFolderThenImportAFileFoundInStorage() throws Exception {
+    public void listDeleteAndImportFromTheAppFolder() throws Exception {
         String user = AppHost.newUser();
         AppHost.wav(new File(dir(), "旧.wav"), 8000, 1, 1);
         AppHost.wav(new File(dir(), "短.wav"), 8000, 1, 2);
-        // found by the storage scan; the converter stand-in reads WAV data only, so it carries WAV data
-        AppHost.wav(new File(Environment.getExternalStorageDirectory(), "Music/采访.m4a"), 44100, 2, 3);
         MainActivity main = start();
         VioListActivity list = openImport(main);
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
@@ -71,8 +69,15 @@ public class ImportJobTest {
         assertEquals("短.wav", record.getString("name"));
         assertEquals(2, record.getInt("seconds"));
         assertEquals(dir() + "/", record.getString("path"));
+    }
 
-        // all files: the scan finds the m4a; it is converted and imported into the app folder
+    @Test
+    public void onANewDeviceImportAFileFoundInStorageIntoTheAppFolder() throws Exception {
+        String user = AppHost.newUser();
+        // found by the storage scan; the converter stand-in reads WAV data only, so it carries WAV data
+        AppHost.wav(new File(Environment.getExternalStorageDirectory(), "Music/采访.m4a"), 44100, 2, 3);
+        MainActivity main = start();
+        assertFalse(dir().exists());
         VioListActivity again = openImport(main);
         tap(again.findViewById(R.id.tv_topright_comit));
         BothFileActivity all = AppHost.follow(again, BothFileActivity.class);
@@ -81,8 +86,8 @@ public class ImportJobTest {
         tap(row(found, "采访.m4a"));
         AppHost.idleUntil(all::isFinishing);
         assertTrue(again.isFinishing());
-        assertEquals(44 + 3 * 44100 * 4, new File(dir(), "采访.wav").length());
-        record = records(user).getJSONObject(0);
+        JSONObject record = records(user).getJSONObject(0);
+        assertEquals(44 + 3 * 44100 * 4, new File(record.getString("path"), record.getString("name")).length());
         assertEquals("采访.wav", record.getString("name"));
         assertEquals(3, record.getInt("seconds"));
     }

@@ -122,6 +122,29 @@ public class RecorderJobTest {
     }
 
     @Test
+    public void aVipAtTheBackendRecordsPastTheMinuteOnceTheMineTabHasShownIt() throws Exception {
+        String user = AppHost.newUser();
+        AppHost.makeVip(user);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.LL_main_my));
+        TextView name = main.findViewById(R.id.tv_name);
+        AppHost.idleUntil(() -> name.getText().toString().equals("用户" + user));
+        tap(main.findViewById(R.id.LL_main_map));
+        microphone(61 * 16000);
+        RecorderActivity rec = openRecorder(main).get();
+        tap(rec.findViewById(R.id.img_start));
+        AppHost.idleUntil(() -> pcmLength() >= 61 * 32000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        tap(rec.findViewById(R.id.tv_topright_comit));
+        Dialog save = AppHost.dialog(rec, SaveDiaog.class);
+        ((TextView) save.findViewById(R.id.et_text)).setText("长会议");
+        tap(save.findViewById(R.id.tv_comit));
+        AppHost.idleUntil(rec::isFinishing);
+        assertTrue(new File(dir(), "长会议.wav").length() >= 44 + 61 * 32000);
+        assertEquals(61, AppHost.post("api/library/list", "user_id", user, "page", "1").getJSONArray("data").getJSONObject(0).getInt("seconds"));
+    }
+
+    @Test
     public void leavingAsksThenDiscardsAndFreesTheMicrophone() {
         AppHost.newUser();
         MainActivity main = start();

@@ -136,6 +136,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (model.getCode() == 1 && isAdded() && !ShareUtils.getString(getActivity(), "userid", "").equals("")) {
                     TheUtils.loadCircleImageView(getActivity(), model.getData().getHead(), imgHead);
                     tvName.setText("" + model.getData().getUsername());
+                    ShareUtils.putString(getActivity(), "vip", "" + model.getData().getIs_vip());
                     if (model.getData().getIs_vip() == 1) {
                         imgVip.setImageResource(R.mipmap.invip);
                         tvVipstate.setText(model.getData().getViptime());

@@ -182,6 +182,7 @@ public class FileUtils {
 	public static boolean CopySdcardFile(String fromFile, String toFile) {
 		try {
 			InputStream fosfrom = new FileInputStream(fromFile);
+			new File(toFile).getParentFile().mkdirs();
 			OutputStream fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
