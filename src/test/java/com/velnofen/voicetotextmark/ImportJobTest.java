@@ -78,14 +78,14 @@ public class ImportJobTest {
         AppHost.wav(new File(Environment.getExternalStorageDirectory(), "Music/采访.m4a"), 44100, 2, 3);
         MainActivity main = start();
         assertFalse(dir().exists());
-        VioListActivity again = openImport(main);
-        tap(again.findViewById(R.id.tv_topright_comit));
-        BothFileActivity all = AppHost.follow(again, BothFileActivity.class);
+        VioListActivity list = openImport(main);
+        tap(list.findViewById(R.id.tv_topright_comit));
+        BothFileActivity all = AppHost.follow(list, BothFileActivity.class);
         RecyclerView found = all.findViewById(R.id.mRecyclerView);
         AppHost.idleUntil(() -> row(found, "采访.m4a") != null);
         tap(row(found, "采访.m4a"));
         AppHost.idleUntil(all::isFinishing);
-        assertTrue(again.isFinishing());
+        assertTrue(list.isFinishing());
         JSONObject record = records(user).getJSONObject(0);
         assertEquals(44 + 3 * 44100 * 4, new File(record.getString("path"), record.getString("name")).length());
         assertEquals("采访.wav", record.getString("name"));
