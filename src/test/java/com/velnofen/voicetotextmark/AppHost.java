@@ -89,6 +89,16 @@ public final class AppHost {
         return controller.setup().get();
     }
 
+    /** The user answers the app's pending permission request with "deny, don't ask again". */
+    public static void denyForever(Activity from) {
+        com.yanzhenjie.permission.PermissionActivity ask = follow(from, com.yanzhenjie.permission.PermissionActivity.class);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        ask.onRequestPermissionsResult(1, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown TextViews under the view, one a line. */
     public static String visibleTexts(View view) {
         StringBuilder out = new StringBuilder();

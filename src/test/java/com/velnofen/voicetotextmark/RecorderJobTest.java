@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -142,6 +143,20 @@ public class RecorderJobTest {
         AppHost.idleUntil(rec::isFinishing);
         assertTrue(new File(dir(), "长会议.wav").length() >= 44 + 61 * 32000);
         assertEquals(61, AppHost.post("api/library/list", "user_id", user, "page", "1").getJSONArray("data").getJSONObject(0).getInt("seconds"));
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNothingIsRecorded() {
+        AppHost.newUser();
+        MainActivity main = AppHost.startMain();
+        microphone(16000);
+        RecorderActivity rec = openRecorder(main).get();
+        tap(rec.findViewById(R.id.img_start));
+        AppHost.denyForever(rec);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, pcmLength());
     }
 
     @Test

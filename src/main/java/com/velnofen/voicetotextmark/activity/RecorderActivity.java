@@ -276,12 +276,12 @@ public class RecorderActivity extends BaseActivity {
                     .rationale((context, permissions, executor) -> executor.execute())
                     .onGranted(permissions -> startLYState())
                     .onDenied(permissions -> {
-                        // When a permission was permanently denied, recording is still attempted.
-                        // Otherwise the user is sent to a dialog that leads to settings.
+                        // When a permission was permanently denied, the user is sent to a dialog
+                        // that leads to settings. Otherwise recording is still attempted.
                         if (AndPermission.hasAlwaysDeniedPermission(RecorderActivity.this, permissions)) {
-                            startLYState();
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            startLYState();
                         }
                     }).start();
         } else {
