@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,5 +96,20 @@ public class RealTimeJobTest {
         assertTrue(wav.length() > 44 + 32000);
         JSONObject info = AppHost.post("api/real/info", "user_id", user, "record_id", record.getString("record_id"));
         assertEquals(said, info.getJSONObject("data").getJSONObject("info").getString("content"));
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNothingIsRecorded() {
+        AppHost.newUser();
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.ll_ss).performClick();
+        RealTimeActivity live = AppHost.follow(main, RealTimeActivity.class);
+        live.findViewById(R.id.img_start).performClick();
+        AppHost.denyForever(live);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", live.findViewById(R.id.img_start).getTag());
+        assertEquals("", ((TextView) live.findViewById(R.id.tv_text)).getText().toString());
     }
 }

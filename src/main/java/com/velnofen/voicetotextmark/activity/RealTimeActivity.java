@@ -572,9 +572,9 @@ public class RealTimeActivity extends BaseActivity implements EventListener {
                     .onDenied(permissions -> {
                         // 进行回调
                         if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
-                            startLYState();
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            startLYState();
                         }
                     })
                     .start();
