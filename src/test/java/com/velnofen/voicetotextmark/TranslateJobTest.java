@@ -274,4 +274,27 @@ public class TranslateJobTest {
         AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
+
+    @Test
+    public void aUserWhoDeniesForeverOnTheVoiceScreenIsSentToTheSettingsAndNothingIsRecorded() {
+        AppHost.newUser();
+        System.setProperty("backend.banners", "3||{base}files/b3.png");
+        MainActivity main;
+        try {
+            main = AppHost.startMain();
+        } finally {
+            System.clearProperty("backend.banners");
+        }
+        View banner = main.findViewById(R.id.mBanner2);
+        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
+        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
+        TextToVioActivity voice = AppHost.follow(main, TextToVioActivity.class);
+        click(voice, R.id.ll_start);
+        AppHost.denyForever(voice);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("1", voice.findViewById(R.id.img_start).getTag());
+        assertEquals(View.GONE, voice.findViewById(R.id.tv_topright_comit).getVisibility());
+    }
 }

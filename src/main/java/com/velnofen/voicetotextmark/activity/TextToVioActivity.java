@@ -403,12 +403,12 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
                     .rationale((context, permissions, executor) -> executor.execute()).onGranted(permissions -> {
                 startLYState();
             }).onDenied(permissions -> {
-                // Recording also starts when permissions were permanently denied. Only ordinary
-                // denials show the settings dialog.
+                // When permissions were permanently denied, the settings dialog is shown.
+                // Otherwise recording is still attempted.
                 if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
-                    startLYState();
-                } else {
                     showDialogTipUserGoToAppSettting();
+                } else {
+                    startLYState();
                 }
             }).start();
         } else {
