@@ -297,4 +297,32 @@ public class TranslateJobTest {
         assertEquals("1", voice.findViewById(R.id.img_start).getTag());
         assertEquals(View.GONE, voice.findViewById(R.id.tv_topright_comit).getVisibility());
     }
+
+    @Test
+    public void speechEndedBySubmitIsNotSavedWithAnotherTranslationAndStaysForTheNextSubmit() throws Exception {
+        String user = user();
+        System.setProperty("backend.banners", "3||{base}files/b3.png");
+        MainActivity main;
+        try {
+            main = AppHost.startMain();
+        } finally {
+            System.clearProperty("backend.banners");
+        }
+        View banner = main.findViewById(R.id.mBanner2);
+        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
+        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
+        TextToVioActivity voice = AppHost.follow(main, TextToVioActivity.class);
+
+        // a sentence and more speech, then submit: stopping hands on the rest while the translation runs
+        click(voice, R.id.ll_start);
+        AppHost.idleUntil(() -> !ReflectionHelpers.<String>getField(voice, "mText").isEmpty());
+        Thread.sleep(600);
+        String said = ReflectionHelpers.getField(voice, "mText");
+        click(voice, R.id.tv_topright_comit);
+        settle();
+        assertEquals(said, saved(user).getJSONObject(0).getString("content_before"));
+        assertEquals("[zh->en] " + said, saved(user).getJSONObject(0).getString("contetn_after"));
+        String rest = ReflectionHelpers.getField(voice, "mText");
+        assertTrue(rest, rest.startsWith("语音 "));
+    }
 }

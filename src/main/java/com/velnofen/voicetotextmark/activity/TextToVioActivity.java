@@ -114,8 +114,8 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
      */
     boolean enableOffline = false; // 测试离线命令词，需要改成true
     /**
-     * Final recognition results are appended here across sentences. It is cleared only after the
-     * server confirms a save, so a failed save keeps the text for another submit.
+     * Final recognition results are appended here across sentences. The saved text is taken off
+     * only after the server confirms a save, so a failed save keeps the text for another submit.
      */
     private String mText = "";
     AlertDialog dialog;
@@ -220,8 +220,8 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
                     ToastUtil.showTextToas(TextToVioActivity.this,"无可翻译内容");
                     return;
                 }
-                // Recording stops before translation, so no further final results are appended to
-                // mText while the request runs.
+                // Recording stops before translation; the rest of the audio may still arrive as a
+                // final result while the request runs, and it stays in mText for the next submit.
                 stop();
                 if (mChangeType == 1){
                     InitFY(mText,"zh","en");
@@ -474,7 +474,7 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
                     // This is a blocking call and must stay on this background thread.
                     Response response = client.newCall(request).execute();
                     String responseData = response.body().string();
-                    showResponse(responseData);
+                    showResponse(text, responseData);
                 } catch (Exception e) {
                     // Network and parse failures are only printed, so the text stays unsaved and
                     // the submit button stays visible.
@@ -485,7 +485,7 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
         }).start();
 
     }
-    private void showResponse(final String response) {
+    private void showResponse(final String text, final String response) {
         // A reply with an error code is dropped silently; mText is kept for a retry.
         if (response.contains("error_code")) {       //返回错误码时不保存
             return;
@@ -496,9 +496,9 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
                 System.out.println("============" + response);
                 BaiDuFYEntity baiDuFYEntity = new Gson().fromJson(response, BaiDuFYEntity.class);
 
-                // mText is read again on the UI thread, so text appended after submit goes to the
-                // server as well. Only the first translation segment is stored.
-                TransAdd(mText,"" + baiDuFYEntity.getTrans_result().get(0).getDst());
+                // The text that was translated is saved, not mText, which may have grown since the
+                // submit. Only the first translation segment is stored.
+                TransAdd(text,"" + baiDuFYEntity.getTrans_result().get(0).getDst());
             }
         });
     }
@@ -568,7 +568,10 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
             @Override
             public void accept(NoDataEntity entity) {
                 if (entity.getCode() == 1) {
-                    mText = "";
+                    // Only the saved text is taken off; a result recognised after the submit stays.
+                    if (mText.startsWith(ContentThis)) {
+                        mText = mText.substring(ContentThis.length());
+                    }
                     tvToprightComit.setVisibility(View.GONE);
                     TransList();
                 }else if (entity.getCode() == 1003){//去付款
