@@ -333,10 +333,12 @@ public class LoginActivity extends BaseActivity {
                 parms.put("brand", Build.MODEL);
                 parms.put("username", username);
                 parms.put("head", head);
+                final Looper looper = Looper.myLooper();
                 APP.mAppRetrofit.connection(APP.mRequstServices.qqlogin(
                         APP.mAppRetrofit.addFormsParms(HttpHelper.map(parms))), new TrustRetrofitCallBack<WXLoginEntity>() {
                     @Override
                     public void accept(WXLoginEntity mBaseEntity) {
+                        looper.quit();
                         if (mBaseEntity.getCode() == 1) {
                             ShareUtils.putString(LoginActivity.this, "userid", "" + mBaseEntity.getData().getUser_id());
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -346,7 +348,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void failure(Throwable mThrowable) {
-
+                        looper.quit();
                     }
 
                 });
