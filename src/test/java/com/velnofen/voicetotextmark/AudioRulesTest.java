@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
+
 import com.velnofen.voicetotextmark.activity.RecorderActivity;
+import com.velnofen.voicetotextmark.tools.MusicUtil;
 import com.velnofen.voicetotextmark.tools.SSRC;
 import com.velnofen.voicetotextmark.tools.WavCut;
 
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +28,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The audio rules under the recorder and the import: the recorder's WAV header, the cut, the resampling. */
+/** The audio rules under the recorder and the import: the recorder's WAV header, the cut, the resampling, the MP3 clip. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRulesTest {
     @BeforeClass
@@ -111,5 +116,23 @@ public class AudioRulesTest {
             double want = 8000 * Math.sin(2 * Math.PI * 440 * j / 16000);
             assertTrue("sample " + j, Math.abs(w.getShort(44 + 2 * j) - want) < 80);
         }
+    }
+
+    /** An MP3 whose extractor (Robolectric's) answers one audio track holding these bytes, its samples at 0 s. */
+    private File mp3(String name, byte[] samples) throws Exception {
+        File f = tmp.newFile(name);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1), samples);
+        return f;
+    }
+
+    @Test
+    public void clipEndingAfter40MinutesKeepsTheSamplesBeforeIt() throws Exception {
+        byte[] samples = {1, 2, 3, 4, 5, 6, 7, 8};
+        File src = mp3("talk.mp3", samples);
+        File clip = new File(tmp.getRoot(), "clip.mp3");
+        assertTrue(MusicUtil.clipMp3(src.getPath(), clip.getPath(), 0, 40 * 60 * 1000));
+        // the length only: Robolectric's extractor leaves the buffer's position past the data (a device sets it to the start)
+        assertEquals(samples.length, clip.length());
     }
 }

@@ -31,9 +31,9 @@ public class MusicUtil {
             extractor.selectTrack(audioTrackIndex);
             dstOutputStream = new BufferedOutputStream(new FileOutputStream(dstPath), SAMPLE_SIZE);//构造一个缓冲输出流
             // Converts end to microseconds to match getSampleTime(); 5000 ms becomes 5000000.
-            endMs *= 1000;
+            long endUs = endMs * 1000L;
             // Seeking to the previous sync sample means output can start somewhat before startMs.
-            extractor.seekTo(startMs * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);//调整至startMs
+            extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);//调整至startMs
 
             while (true) {
                 // A new buffer each pass keeps position 0, so get() reads from the start of this
@@ -44,7 +44,7 @@ public class MusicUtil {
 
                 // Copies samples up to one second past endMs; a bufferSize of 0 or less, or sample
                 // time -1 at end of stream, stops the loop.
-                if ((sampleTime <= endMs || sampleTime - endMs < 1000000) && bufferSize > 0) {
+                if ((sampleTime <= endUs || sampleTime - endUs < 1000000) && bufferSize > 0) {
                     byte[] array = new byte[bufferSize];
                     byteBuffer.get(array, 0, bufferSize);
                     dstOutputStream.write(array);//将读取的sampleData其中写入到输出流中
