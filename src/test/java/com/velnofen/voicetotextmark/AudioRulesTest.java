@@ -2,6 +2,7 @@ package com.velnofen.voicetotextmark;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
@@ -124,6 +125,12 @@ public class AudioRulesTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()),
                 MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1), samples);
         return f;
+    }
+
+    @Test
+    public void clipThatCannotBeWrittenReportsFailure() throws Exception {
+        File src = mp3("song.mp3", new byte[] {1, 2, 3, 4});
+        assertFalse(MusicUtil.clipMp3(src.getPath(), tmp.getRoot() + "/no-such-folder/clip.mp3", 0, 1000));
     }
 
     @Test

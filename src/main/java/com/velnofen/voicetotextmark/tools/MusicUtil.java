@@ -53,8 +53,10 @@ public class MusicUtil {
                     break;
                 }
             }
+            dstOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (extractor != null) {
                 extractor.release();
@@ -68,8 +70,8 @@ public class MusicUtil {
                 }
             }
         }
-        // Returns true even after an IOException, so false means only that no audio track was
-        // found.
+        // Reached only when the clip was written in full; an IOException or a missing audio track
+        // returns false.
         return true;
     }
 
