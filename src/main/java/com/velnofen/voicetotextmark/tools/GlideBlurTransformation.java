@@ -21,6 +21,8 @@ import java.security.MessageDigest;
  * that size.
  */
 public class GlideBlurTransformation extends CenterCrop {
+    private static final String ID = "com.velnofen.voicetotextmark.tools.GlideBlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private Context context;
 
     public GlideBlurTransformation(Context context){
@@ -70,7 +72,17 @@ public class GlideBlurTransformation extends CenterCrop {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation;
+    }
 
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
     }
 }
