@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,5 +46,15 @@ public class ImageRulesTest {
         // the blurred copy is half the size asked for
         assertEquals(30, blurred.get().getWidth());
         assertEquals(30, blurred.get().getHeight());
+    }
+
+    @Test
+    public void blurDestroysTheRenderScriptObjectsItMade() {
+        // Android's CloseGuard counts each script and allocation that is never destroyed
+        int open = ShadowCloseGuard.getErrors().size();
+        Bitmap blurred = new GlideBlurTransformation(AppHost.app())
+                .blurBitmap(AppHost.app(), Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888), 25f, 50, 40);
+        assertEquals(50, blurred.getWidth());
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 }

@@ -68,6 +68,10 @@ public class GlideBlurTransformation extends CenterCrop {
         overlayScript.forEach(overlayOutAlloc);
         overlayOutAlloc.copyTo(outBitmap);
 
+        overlayInAlloc.destroy();
+        overlayOutAlloc.destroy();
+        overlayScript.destroy();
+        outRS.destroy();
         return outBitmap;
     }
 
