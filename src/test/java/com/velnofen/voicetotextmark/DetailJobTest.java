@@ -16,6 +16,7 @@ import android.media.PlaybackParams;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,12 +50,13 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Job 8: the detail screen of a record (DetailActivity), opened from the file library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DetailJobTest.ShadowPlaybackMediaPlayer.class, DetailJobTest.ShadowSizedVisualizer.class})
 public class DetailJobTest {
-    private static final String DIR = Environment.getExternalStorageDirectory() + "/voicetotext/";
+    private final String DIR = Environment.getExternalStorageDirectory() + "/voicetotext/";
 
     /** Host part: Robolectric's Visualizer has no capture size range (null; a device answers e.g. 128..1024). */
     @Implements(Visualizer.class)
@@ -189,5 +191,30 @@ public class DetailJobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playingARecordAgainAfterItEndedReleasesTheFirstVisualizer() throws Exception {
+        String user = AppHost.newUser();
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + "晨会.wav").toPath(), wav8kHzOneSecond());
+        AppHost.post("api/real/save", "user_id", user, "name", "晨会.wav", "seconds", "1", "type", "1", "content", "", "path", DIR);
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        AppHost.idleUntil(() -> text(detail, R.id.tv_name).equals("晨会.wav"));
+
+        MediaPlayer player = ReflectionHelpers.getField(detail.playerManager, "mediaPlayer");
+        click(detail, R.id.ll_start);
+        AppHost.idleUntil(player::isPlaying);
+        Visualizer first = ReflectionHelpers.getField(detail.playerManager, "visualizer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("开始播放", text(detail, R.id.tv_start));
+        click(detail, R.id.ll_start);
+        AppHost.idleUntil(player::isPlaying);
+        assertEquals(Visualizer.STATE_UNINITIALIZED, (int) ReflectionHelpers.getField(first, "mState"));
     }
 }

@@ -23,8 +23,8 @@ public class PlayerManager {
     }
 
     /**
-     * Only one PlayCallback is kept; each call replaces the last, and visualizer is reassigned
-     * without releasing the old one.
+     * Only one PlayCallback is kept; each call replaces the last, and releases the visualizer of
+     * the last call before making a new one.
      */
     public void play(String audioPath, final PlayCallback callback) {
         this.filePath = audioPath;
@@ -52,6 +52,9 @@ public class PlayerManager {
                 }
             });
 
+            if (visualizer != null) {
+                visualizer.release();
+            }
             visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
             // The visualizer stays disabled while the capture size and listener are set, and is
             // turned on only afterwards.
