@@ -75,6 +75,7 @@ public class PlayerManager {
             visualizer.setEnabled(true);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onStop();
         }
     }
 
