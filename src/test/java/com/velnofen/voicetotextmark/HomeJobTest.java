@@ -1,6 +1,7 @@
 package com.velnofen.voicetotextmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 3: the home tab's banner (from api/index) and tiles, each behind the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,20 @@ public class HomeJobTest {
             assertOpens(VIPActivity.class, tap(main, page(pager, 2)));
         } finally {
             System.clearProperty("backend.banners");
+        }
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNoAudioListOpens() {
+        AppHost.newUser();
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.ll_dr).performClick();
+        AppHost.denyForever(main);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // no screen of the app opens, only the system's permission request was started
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import com.velnofen.voicetotextmark.activity.DetailActivity;
 import com.velnofen.voicetotextmark.activity.MainActivity;
 import com.velnofen.voicetotextmark.activity.StartActivity;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.SaveDiaog;
+import com.velnofen.voicetotextmark.retrofit.RequestServices;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -28,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +165,20 @@ public class LibraryJobTest {
             assertEquals(View.GONE, row(list, 4).findViewById(R.id.easy).getVisibility());
         } finally {
             System.clearProperty("backend.libadv");
+        }
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNoAudioListOpens() {
+        AppHost.newUser();
+        MainActivity main = AppHost.startMain();
+        click(library(main), R.id.tv_topright_comit);
+        AppHost.denyForever(main);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // no screen of the app opens, only the system's permission request was started
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
         }
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,18 @@ public class TranslateJobTest {
     @Before
     public void threads() {
         before = new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNothingIsRecorded() {
+        AppHost.newUser();
+        MainActivity main = AppHost.startMain();
+        Fragment tab = tab(main);
+        click(tab, R.id.ll_start);
+        AppHost.denyForever(main);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("开始录音", text(tab, R.id.tv_start));
     }
 
     @Test

@@ -501,9 +501,9 @@ public class CenterFragment extends Fragment {
                     })
                     .onDenied(data -> {
                         if (AndPermission.hasAlwaysDeniedPermission(getActivity(), data)) {
-                            startActivity(new Intent(getActivity(), VioListActivity.class));
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            startActivity(new Intent(getActivity(), VioListActivity.class));
                         }
                     })
                     .start();

@@ -462,12 +462,12 @@ public class FYFragment extends Fragment implements EventListener {
                         startLYState();
                     })
                     .onDenied(permissions -> {
-                        // A permanently denied permission still calls startLYState; otherwise the
-                        // user is sent toward settings.
+                        // A permanently denied permission sends the user toward settings;
+                        // otherwise startLYState is still called.
                         if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
-                            startLYState();
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            startLYState();
                         }
                     })
                     .start();

@@ -446,9 +446,9 @@ public class HomeFragment extends Fragment {
                     })
                     .onDenied(permissions -> {
                         if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
-                            startActivity(new Intent(getActivity(), VioListActivity.class));
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            startActivity(new Intent(getActivity(), VioListActivity.class));
                         }
                     })
                     .start();
