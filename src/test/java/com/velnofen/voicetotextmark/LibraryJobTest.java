@@ -169,6 +169,29 @@ public class LibraryJobTest {
     }
 
     @Test
+    public void aPullOrLoadMoreThatFailsOnTheNetworkEndsAndTheNextLoadMoreGetsPageTwo() throws Exception {
+        String user = AppHost.newUser();
+        AppHost.makeVip(user);
+        save(user, 12);
+        View lib = library(AppHost.startMain());
+        RecyclerView list = lib.findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        RequestServices online = APP.mRequstServices;
+        // no network: every request of the app fails
+        APP.mRequstServices = (RequestServices) Proxy.newProxyInstance(RequestServices.class.getClassLoader(),
+                new Class<?>[] {RequestServices.class}, (proxy, method, args) -> io.reactivex.Observable.error(new IOException("offline")));
+        try {
+            pull(lib.findViewById(R.id.smart), list, true);
+            pull(lib.findViewById(R.id.smart), list, false);
+        } finally {
+            APP.mRequstServices = online;
+        }
+        assertEquals(10, list.getAdapter().getItemCount());
+        pull(lib.findViewById(R.id.smart), list, false);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aUserWhoDeniesForeverIsSentToTheSettingsAndNoAudioListOpens() {
         AppHost.newUser();
         MainActivity main = AppHost.startMain();

@@ -380,7 +380,16 @@ public class CenterFragment extends Fragment {
 
             @Override
             public void failure(Throwable throwable) {
-
+                // A failed pull ends its spinner; a failed load-more steps mPage back like an
+                // empty page, so the next one asks for the same page again.
+                if (refreshLayout != null) {
+                    if (mPage == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        mPage -= 1;
+                        refreshLayout.finishLoadMore();
+                    }
+                }
             }
         });
     }
