@@ -205,6 +205,28 @@ public class LibraryJobTest {
         }
     }
 
+    @Test
+    public void theRenameDialogComesBackWhenTheScreenIsRecreatedAndStillRenames() throws Exception {
+        String user = AppHost.newUser();
+        save(user, 1);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        RecyclerView list = library(main.get()).findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.tv_rename).performClick();
+        assertTrue(AppHost.dialog(main.get(), SaveDiaog.class).isShowing());
+        main.recreate();
+        Dialog rename = AppHost.dialog(main.get(), SaveDiaog.class);
+        assertTrue(rename.isShowing());
+        EditText name = rename.findViewById(R.id.et_text);
+        assertEquals("r1", name.getText().toString());
+        name.setText("会议");
+        rename.findViewById(R.id.tv_comit).performClick();
+        AppHost.idleUntil(() -> AppHost.dialog(main.get(), SaveDiaog.class) == null);
+        assertEquals(List.of("会议.wav"), names(user));
+    }
+
     /** Saves n records for the user at the backend, r1.wav first; returns their ids. */
     private static List<String> save(String user, int n) throws Exception {
         int first = names(user).size() + 1;

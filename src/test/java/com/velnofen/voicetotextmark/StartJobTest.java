@@ -15,13 +15,16 @@ import com.velnofen.voicetotextmark.activity.KFActivity;
 import com.velnofen.voicetotextmark.activity.MainActivity;
 import com.velnofen.voicetotextmark.activity.StartActivity;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.Mdialog;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.UpdateDialogFragment;
 import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.webviewdialog;
 import com.velnofen.voicetotextmark.tools.ShareUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,6 +76,19 @@ public class StartJobTest {
             System.clearProperty("backend.libadv");
             System.clearProperty("backend.qqid");
         }
+    }
+
+    @Test
+    public void thePrivacyAndUpdateDialogsComeBackWhenTheMainScreenIsRecreated() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        new UpdateDialogFragment(main.get()).show(main.get().getSupportFragmentManager(), "update");
+        assertTrue(AppHost.dialog(main.get(), UpdateDialogFragment.class).isShowing());
+        assertTrue(AppHost.dialog(main.get(), webviewdialog.class).isShowing());
+        main.recreate();
+        assertTrue(AppHost.dialog(main.get(), UpdateDialogFragment.class).isShowing());
+        assertTrue(AppHost.dialog(main.get(), webviewdialog.class).isShowing());
     }
 
     @Test

@@ -68,6 +68,23 @@ public class TranslateJobTest {
     }
 
     @Test
+    public void theUpgradeDialogOfTheTranslateTabComesBackWhenTheMainScreenIsRecreated() throws Exception {
+        String user = user();
+        for (int i = 0; i < 3; i++) {
+            AppHost.post("api/trans/add", "user_id", user, "content_before", "a", "contetn_after", "b");
+        }
+        ActivityController<MainActivity> app = mainController();
+        Fragment tab = tab(app.get());
+        record(tab);
+        click(tab, R.id.tv_topright_comit);
+        AppHost.idleUntil(() -> AppHost.dialog(app.get(), TipsDialogFragment.class) != null);
+        app.recreate();
+        Dialog tips = AppHost.dialog(app.get(), TipsDialogFragment.class);
+        assertTrue(tips.isShowing());
+        assertEquals("非会员每天免费使用三次，开通会员将解除录制限制。", text(tips.getWindow().getDecorView(), R.id.tv_text));
+    }
+
+    @Test
     public void voiceTranslationSavesListsCopiesAndDeletesAndTextTranslationJoinsTheList() throws Exception {
         String user = user();
         ActivityController<MainActivity> app = mainController();

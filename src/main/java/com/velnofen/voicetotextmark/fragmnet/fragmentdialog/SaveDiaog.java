@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 @SuppressLint("ValidFragment")
 public class SaveDiaog extends DialogFragment {
     /**
-     * Kept from the constructor and used for inflation, prefs and toasts; a fragment recreated by
-     * the system through a no-arg constructor would not have it set.
+     * Kept from the constructor, or from onAttach when the system re-creates the dialog through
+     * the no-argument constructor, and used for inflation, prefs and toasts.
      */
     private Context mContext;
     private int mType;
@@ -74,6 +74,16 @@ public class SaveDiaog extends DialogFragment {
 
     public SaveDiaog(Context mContext) {
         this.mContext = mContext;
+    }
+
+    /** The system re-creates a shown dialog (rotation, restore) through this one; onAttach gives it mContext. */
+    public SaveDiaog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override

@@ -40,6 +40,16 @@ public class UpdateDialogFragment extends DialogFragment {
 
     }
 
+    /** The system re-creates a shown dialog (rotation, restore) through this one; onAttach gives it mContext. */
+    public UpdateDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog myDialog = new Dialog(getActivity(), R.style.CustomDatePickerDialog);

@@ -41,6 +41,16 @@ public class webviewdialog extends DialogFragment {
 
     }
 
+    /** The system re-creates a shown dialog (rotation, restore) through this one; onAttach gives it mContext. */
+    public webviewdialog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @BindView(R.id.mWebView)
     WebView mWebView;
     @BindView(R.id.smart)
