@@ -383,7 +383,8 @@ public class FYFragment extends Fragment implements EventListener {
         }
         // Audio data must be delivered so onEvent can draw the waveform.
         params.put("accept-audio-data", true);
-        params.put("pid", 1537);
+        // The recogniser's model follows the direction: 1537 Mandarin, 1737 English.
+        params.put("pid", mChangeType == 2 ? 1737 : 1537);
         // AutoCheck inspects the parameters; its error message is read under the AutoCheck's lock
         // but never shown.
         new AutoCheck(getActivity(), new Handler() {
