@@ -347,6 +347,7 @@ public class CenterFragment extends Fragment {
                             mList.clear();
                             if (ShareUtils.getInt(getActivity(), "libadv", 0) == 1) {
                                 loadExpressAd("945124664");
+                                mBannerContainer.setVisibility(View.VISIBLE);
                             }
                             fileAdapter.setNewData(mList);
                             fileAdapter.notifyDataSetChanged();
@@ -589,6 +590,7 @@ public class CenterFragment extends Fragment {
                                 Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav",
                                 Uri2PathUtil.getRealPathFromUri(getActivity(), uri)
                         );
+                        mediaPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

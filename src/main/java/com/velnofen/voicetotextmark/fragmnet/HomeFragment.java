@@ -329,6 +329,7 @@ public class HomeFragment extends Fragment {
                         mediaPlayer.setDataSource(Uri2PathUtil.getRealPathFromUri(getActivity(), uri));
                         mediaPlayer.prepare();
                         int Duration = mediaPlayer.getDuration();
+                        mediaPlayer.release();
                         // The duration is in milliseconds and truncated to whole seconds, e.g.
                         // 65900 ms gives "65". The name always ends in ".wav" whatever the source
                         // format.

@@ -168,6 +168,7 @@ public class SaveDiaog extends DialogFragment {
                             // Duration is truncated to whole seconds, e.g. 65400 ms is sent as
                             // "65".
                             RealSave(etText.getText().toString().trim() + ".wav", (mediaPlayer.getDuration() / 1000) + "", "1", "", Environment.getExternalStorageDirectory() + "/voicetotext/");
+                            mediaPlayer.release();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -221,6 +222,7 @@ public class SaveDiaog extends DialogFragment {
                             mediaPlayer.setDataSource(Environment.getExternalStorageDirectory() + "/voicetotext/" + etText.getText().toString().trim() + ".wav");
                             mediaPlayer.prepare();
                             RealSave(etText.getText().toString().trim() + ".wav", (mediaPlayer.getDuration() / 1000) + "", "2", getArguments().getString("text"), Environment.getExternalStorageDirectory() + "/voicetotext/");
+                            mediaPlayer.release();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
