@@ -39,6 +39,16 @@ public class BottomFromToDialogFragment extends DialogFragment {
         this.mContext = mContext;
     }
 
+    /** The system re-creates a shown dialog (rotation, restore) through this one; onAttach gives it mContext. */
+    public BottomFromToDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDatePickerDialog);
