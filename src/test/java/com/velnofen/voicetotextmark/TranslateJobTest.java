@@ -85,6 +85,20 @@ public class TranslateJobTest {
     }
 
     @Test
+    public void speechEndedBySubmitOnTheTabIsNotSavedWithAnotherTranslationAndStaysForTheNextSubmit() throws Exception {
+        String user = user();
+        Fragment tab = tab(AppHost.startMain());
+        click(tab, R.id.ll_start);
+        AppHost.idleUntil(() -> !ReflectionHelpers.<String>getField(tab, "mText").isEmpty());
+        Thread.sleep(600);
+        String said = ReflectionHelpers.getField(tab, "mText");
+        click(tab, R.id.tv_topright_comit);
+        settle();
+        assertEquals(said, saved(user).getJSONObject(0).getString("content_before"));
+        assertTrue(ReflectionHelpers.<String>getField(tab, "mText").startsWith("语音 "));
+    }
+
+    @Test
     public void voiceTranslationSavesListsCopiesAndDeletesAndTextTranslationJoinsTheList() throws Exception {
         String user = user();
         ActivityController<MainActivity> app = mainController();

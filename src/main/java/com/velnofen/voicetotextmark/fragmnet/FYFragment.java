@@ -531,7 +531,7 @@ public class FYFragment extends Fragment implements EventListener {
                     // A blocking call, so it runs on this background thread, never the UI thread.
                     Response response = client.newCall(request).execute();
                     String responseData = response.body().string();
-                    showResponse(responseData);
+                    showResponse(text, responseData);
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
                 }
@@ -539,7 +539,7 @@ public class FYFragment extends Fragment implements EventListener {
         }).start();
     }
 
-    private void showResponse(final String response) {
+    private void showResponse(final String text, final String response) {
         // Any reply containing "error_code" is dropped silently, and mText is kept for a retry.
         if (!response.contains("error_code")) {
             getActivity().runOnUiThread(new Runnable() {
@@ -547,9 +547,10 @@ public class FYFragment extends Fragment implements EventListener {
                 public void run() {
                     System.out.println("============" + response);
                     BaiDuFYEntity result = new Gson().fromJson(response, BaiDuFYEntity.class);
-                    // Saves the original text with the first translated segment; mText is cleared
-                    // only when the save succeeds.
-                    TransAdd(mText, "" + result.getTrans_result().get(0).getDst());
+                    // Saves the text that was translated, not mText, which may have grown since the
+                    // submit, with the first translated segment; it leaves mText only when the save
+                    // succeeds.
+                    TransAdd(text, "" + result.getTrans_result().get(0).getDst());
                 }
             });
         }
@@ -625,9 +626,11 @@ public class FYFragment extends Fragment implements EventListener {
                     @Override
                     public void accept(NoDataEntity entity) {
                         if (entity.getCode() == 1) {
-                            // Clearing mText here prevents the same recognized text being
-                            // translated and saved twice.
-                            mText = "";
+                            // Taking the saved text off mText prevents it being translated and saved
+                            // twice; a result recognised after the submit stays.
+                            if (mText.startsWith(zh)) {
+                                mText = mText.substring(zh.length());
+                            }
                             tvToprightComit.setVisibility(View.GONE);
                             TransList();
                         } else {
