@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -216,5 +217,27 @@ public class DetailJobTest {
         click(detail, R.id.ll_start);
         AppHost.idleUntil(player::isPlaying);
         assertEquals(Visualizer.STATE_UNINITIALIZED, (int) ReflectionHelpers.getField(first, "mState"));
+    }
+
+    @Test
+    public void aUserWhoDeniesForeverIsSentToTheSettingsAndNothingIsTranscribed() throws Exception {
+        String user = AppHost.newUser();
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
+        AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1", "type", "1", "content", "", "path", DIR);
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        AppHost.makeVip(user);
+        ShareUtils.putString(detail, "vip", "1");
+        click(detail, R.id.tv_zwz);
+        AppHost.denyForever(detail);
+        assertEquals("请在-应用设置-权限-中，允许APP获取权限",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(new File(DIR + "会议.pcm").exists());
     }
 }

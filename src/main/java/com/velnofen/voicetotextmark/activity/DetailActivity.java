@@ -865,9 +865,9 @@ public class DetailActivity extends BaseActivity {
                     )
                     .onDenied(permissions -> {
                         if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
-                            start();
-                        } else {
                             showDialogTipUserGoToAppSettting();
+                        } else {
+                            start();
                         }
                     }).start();
         } else {
