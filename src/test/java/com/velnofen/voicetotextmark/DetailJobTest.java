@@ -240,4 +240,24 @@ public class DetailJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(new File(DIR + "会议.pcm").exists());
     }
+
+    @Test
+    public void theNameRowOfARecordDeletedElsewhereOffersAnEmptyName() throws Exception {
+        String user = AppHost.newUser();
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
+        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
+                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // deleted from another device while the list shows it: its details answer "记录不存在"
+        AppHost.post("api/library/del", "record_id", id);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        click(detail, R.id.ll_name);
+        assertEquals("", text(detail, R.id.tv_name));
+        assertEquals("", ((TextView) AppHost.dialog(detail, SaveDiaog.class).findViewById(R.id.et_text)).getText().toString());
+    }
 }

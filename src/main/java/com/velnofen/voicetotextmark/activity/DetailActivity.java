@@ -351,8 +351,9 @@ public class DetailActivity extends BaseActivity {
                 bundle.putInt("type", 1);
                 bundle.putInt("id", mRId);
                 // Drops the last four characters of the name, as an extension, before it is
-                // offered for editing. A name shorter than four characters would throw here.
-                bundle.putString("title", tvName.getText().toString().trim().substring(0, tvName.getText().toString().trim().length() - 4));
+                // offered for editing. A name shorter than four characters, such as the empty one
+                // before the details load, is offered as an empty title.
+                bundle.putString("title", tvName.getText().toString().trim().substring(0, Math.max(0, tvName.getText().toString().trim().length() - 4)));
                 bundle.putString("text", tvText.getText().toString().trim());
                 saveFileDiaogFragment.setArguments(bundle);
                 saveFileDiaogFragment.show(getSupportFragmentManager(), saveFileDiaogFragment.getClass().getName());
