@@ -37,13 +37,17 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -259,5 +263,46 @@ public class DetailJobTest {
         click(detail, R.id.ll_name);
         assertEquals("", text(detail, R.id.tv_name));
         assertEquals("", ((TextView) AppHost.dialog(detail, SaveDiaog.class).findViewById(R.id.et_text)).getText().toString());
+    }
+
+    @Test
+    public void aTranscriptionCancelledByLeavingTheScreenStartsAgainOnTheNextTap() throws Exception {
+        String user = AppHost.newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
+        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
+                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+        MainActivity main = AppHost.startMain();
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DetailActivity detail = screen.get();
+        AppHost.makeVip(user);
+        ShareUtils.putString(detail, "vip", "1");
+
+        // the screen goes to the background as soon as the recognizer starts, before any result
+        detail.findViewById(R.id.tv_zwz).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!"开始识别，请稍后...".equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        screen.pause().resume();
+        assertEquals("", info(user, id).getString("content"));
+
+        click(detail, R.id.tv_zwz);
+        AppHost.idleUntil(() -> info(user, id).optString("content").length() > 0);
+        assertEquals("语音 1.0 秒", text(detail, R.id.tv_text));
     }
 }

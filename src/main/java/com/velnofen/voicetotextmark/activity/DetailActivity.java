@@ -153,7 +153,7 @@ public class DetailActivity extends BaseActivity {
     String mAllText = "";
     /**
      * Guard for start(). It is set to 1 when a run begins and cleared by a final result or an
-     * error from the recognizer.
+     * error from the recognizer, or when onPause cancels the run.
      */
     int mZWZState= 0;//0 未开始识别 1 开始识别
 
@@ -619,8 +619,9 @@ public class DetailActivity extends BaseActivity {
 
         antiAudioWaveView.stop();
         // Cancels any recognition in progress when the screen goes to the background. Results from
-        // that run are not delivered.
+        // that run are not delivered, so the guard in start() is freed here.
         asr.send("asr.cancel", "{}", null, 0, 0);
+        mZWZState = 0;
         if (enableOffline) {
             unloadOfflineEngine();
         }
@@ -674,8 +675,8 @@ public class DetailActivity extends BaseActivity {
 
     /**
      * Starts recognition of the record's audio file at most once at a time. mZWZState goes to 1
-     * here and back to 0 only when the recognizer sends a final result or an error. A second tap
-     * while a run is in progress does nothing.
+     * here and back to 0 only when the recognizer sends a final result or an error, or when the
+     * screen pauses and cancels the run. A second tap while a run is in progress does nothing.
      */
     private void start() {
         if (mZWZState == 0) {
