@@ -200,6 +200,9 @@ public class BothFileActivity extends BaseActivity {
 								e.printStackTrace();
 
 							}
+							// As after a conversion, the loading dialog goes once the request is queued,
+							// and also when the player could not open the file.
+							UIHelper.hideDialogForLoading();
 
 						} else {
 							MediaPlayer mediaPlayer = null;
