@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,10 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 /** Job 9: import audio from the app folder (VioListActivity) and from all storage (BothFileActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +153,33 @@ public class ImportJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFileFoundInStorageThatThePlayerCannotOpenIsNotConverted() throws Exception {
+        String user = AppHost.newUser();
+        File wma = new File(Environment.getExternalStorageDirectory(), "Music/讲座.wma");
+        AppHost.wav(wma, 8000, 1, 1);   // WAV data, which the converter stand-in reads
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wma.getPath()), new IOException("unsupported format"));
+        MainActivity main = start();
+        VioListActivity list = openImport(main);
+        tap(list.findViewById(R.id.tv_topright_comit));
+        BothFileActivity all = AppHost.follow(list, BothFileActivity.class);
+        RecyclerView found = all.findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> row(found, "讲座.wma") != null);
+        tap(row(found, "讲座.wma"));
+        AppHost.idleUntil(() -> !loading("加载中..."));
+        assertFalse(new File(wma.getParentFile(), "讲座.wav").exists());
+        assertEquals(0, records(user).length());
+    }
+
+    /** Whether a loading dialog with this text is showing. */
+    private static boolean loading(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppHost.visibleTexts(d.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -216,8 +216,8 @@ public class BothFileActivity extends BaseActivity {
 
 								}
 
-								// If setDataSource or prepare throws, the player is still passed
-								// on to the conversion callback below.
+								// If setDataSource or prepare throws, the import stops here: the
+								// duration sent after the conversion is read from this player.
 								mediaPlayer = new MediaPlayer();
 								mediaPlayer.setDataSource(fileEntities.get(position).getPath());
 								mediaPlayer.prepare();
@@ -225,6 +225,8 @@ public class BothFileActivity extends BaseActivity {
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								UIHelper.hideDialogForLoading();
+								return;
 							}
 
 							File file = new File(fileEntities.get(position).getPath());
@@ -260,8 +262,8 @@ public class BothFileActivity extends BaseActivity {
 								}
 							};
 
-							// The conversion result arrives through the callback, and the loading
-							// dialog is only hidden in onSuccess or onFailure.
+							// The conversion result arrives through the callback, and from here on the
+							// loading dialog is only hidden in onSuccess or onFailure.
 							AndroidAudioConverter.with(BothFileActivity.this)
 									// Your current audio file
 									.setFile(file)
