@@ -161,6 +161,9 @@ public class BothFileActivity extends BaseActivity {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
 				UIHelper.showDialogForLoading(BothFileActivity.this, "加载中...");
+				// The path is read here, on the UI thread, where the list is re-sorted, so that the
+				// thread below imports the file that was tapped.
+				final String path = fileEntities.get(position).getPath();
 
 				new Thread(new Runnable() {
 					@Override
@@ -168,9 +171,9 @@ public class BothFileActivity extends BaseActivity {
 						// The extension is the last three characters of the path, compared
 						// case-sensitively. Only a lowercase "wav" skips conversion; everything
 						// else goes through AndroidAudioConverter first.
-						if (fileEntities.get(position).getPath().substring(fileEntities.get(position).getPath().length() - 3, fileEntities.get(position).getPath().length()).equals("wav")) {
+						if (path.substring(path.length() - 3, path.length()).equals("wav")) {
 							try {
-								File file = new File(fileEntities.get(position).getPath());
+								File file = new File(path);
 								if (file.exists()) {
 									System.out.println("文件名称：" + file.getName());
 									// Dropping the last four characters assumes a dot plus a
@@ -185,14 +188,14 @@ public class BothFileActivity extends BaseActivity {
 								}
 
 								final MediaPlayer mediaPlayer = new MediaPlayer();
-								mediaPlayer.setDataSource(fileEntities.get(position).getPath());
+								mediaPlayer.setDataSource(path);
 								mediaPlayer.prepare();
 
 
 								// getDuration is in milliseconds and the integer division
 								// truncates, so 61500 ms is sent as "61". The empty pcm paths make
 								// RealSave skip the second copy.
-								RealSave(fileName + ".wav", mediaPlayer.getDuration() / 1000 + "", "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", fileEntities.get(position).getPath(), "", "");
+								RealSave(fileName + ".wav", mediaPlayer.getDuration() / 1000 + "", "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", path, "", "");
 
 
 							} catch (IOException e) {
@@ -207,7 +210,7 @@ public class BothFileActivity extends BaseActivity {
 						} else {
 							MediaPlayer mediaPlayer = null;
 							try {
-								File file = new File(fileEntities.get(position).getPath());
+								File file = new File(path);
 								if (file.exists()) {
 									System.out.println("文件名称：" + file.getName());
 									fileName = file.getName().substring(0, file.getName().length() - 4);
@@ -219,7 +222,7 @@ public class BothFileActivity extends BaseActivity {
 								// If setDataSource or prepare throws, the import stops here: the
 								// duration sent after the conversion is read from this player.
 								mediaPlayer = new MediaPlayer();
-								mediaPlayer.setDataSource(fileEntities.get(position).getPath());
+								mediaPlayer.setDataSource(path);
 								mediaPlayer.prepare();
 
 
@@ -229,7 +232,7 @@ public class BothFileActivity extends BaseActivity {
 								return;
 							}
 
-							File file = new File(fileEntities.get(position).getPath());
+							File file = new File(path);
 							final MediaPlayer finalMediaPlayer = mediaPlayer;
 							IConvertCallback callback = new IConvertCallback() {
 								@Override
@@ -285,8 +288,8 @@ public class BothFileActivity extends BaseActivity {
 		});
 
 
-		// The scan walks the whole external storage root on a background thread. Results reach the
-		// list only through handler messages.
+		// The scan walks the whole external storage root on a background thread. Each file found is
+		// added to the list on the UI thread, and a handler message then re-sorts and re-binds it.
 		thread = new Thread() {
 			@Override
 			public void run() {
@@ -501,7 +504,7 @@ public class BothFileActivity extends BaseActivity {
 							fileEntity.setKb(ShowLongFileSzie(file1.length()));
 							fileEntity.setTime(time_fileCreated);
 							fileEntity.setPath(file1.getPath());
-							fileEntities.add(fileEntity);
+							runOnUiThread(() -> fileEntities.add(fileEntity));
 
 							Message msg1 = new Message();
 							msg1.what = COMPLETED;
@@ -527,7 +530,7 @@ public class BothFileActivity extends BaseActivity {
 						fileEntity.setKb(ShowLongFileSzie(file1.length()));
 						fileEntity.setTime(time_fileCreated);
 						fileEntity.setPath(file1.getPath());
-						fileEntities.add(fileEntity);
+						runOnUiThread(() -> fileEntities.add(fileEntity));
 						Message msg1 = new Message();
 						msg1.what = COMPLETED;
 						handler.sendMessage(msg1);
@@ -550,7 +553,7 @@ public class BothFileActivity extends BaseActivity {
 						fileEntity.setKb(ShowLongFileSzie(file1.length()));
 						fileEntity.setTime(time_fileCreated);
 						fileEntity.setPath(file1.getPath());
-						fileEntities.add(fileEntity);
+						runOnUiThread(() -> fileEntities.add(fileEntity));
 
 						Message msg1 = new Message();
 						msg1.what = COMPLETED;
@@ -574,7 +577,7 @@ public class BothFileActivity extends BaseActivity {
 						fileEntity.setKb(ShowLongFileSzie(file1.length()));
 						fileEntity.setTime(time_fileCreated);
 						fileEntity.setPath(file1.getPath());
-						fileEntities.add(fileEntity);
+						runOnUiThread(() -> fileEntities.add(fileEntity));
 						Message msg1 = new Message();
 						msg1.what = COMPLETED;
 						handler.sendMessage(msg1);
