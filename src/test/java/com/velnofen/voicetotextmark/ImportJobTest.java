@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.velnofen.voicetotextmark.activity.BothFileActivity;
 import com.velnofen.voicetotextmark.activity.MainActivity;
 import com.velnofen.voicetotextmark.activity.VIPActivity;
 import com.velnofen.voicetotextmark.activity.VioListActivity;
+import com.velnofen.voicetotextmark.fragmnet.fragmentdialog.TipsDialogFragment;
 import com.velnofen.voicetotextmark.tools.ShareUtils;
 
 import org.json.JSONArray;
@@ -171,6 +175,23 @@ public class ImportJobTest {
         AppHost.idleUntil(() -> !loading("加载中..."));
         assertFalse(new File(wma.getParentFile(), "讲座.wav").exists());
         assertEquals(0, records(user).length());
+    }
+
+    @Test
+    public void aPickedWavThatTheBackendRefusesLeavesTheScreenUsable() throws Exception {
+        String user = AppHost.newUser();
+        for (int i = 0; i < 3; i++) {   // the day's free uses are spent elsewhere
+            AppHost.post("api/real/save", "user_id", user, "name", "其他" + i + ".wav", "seconds", "1", "type", "1", "content", "", "path", "/");
+        }
+        File picked = new File(Environment.getExternalStorageDirectory(), "Music/访谈.wav");
+        AppHost.wav(picked, 8000, 1, 1);
+        MainActivity main = start();
+        VioListActivity list = openImport(main);
+        list.performFileSearch();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.idleUntil(() -> AppHost.dialog(list, TipsDialogFragment.class) != null);
+        AppHost.idleUntil(() -> !loading("请稍后..."));
+        assertEquals(3, records(user).length());
     }
 
     /** Whether a loading dialog with this text is showing. */

@@ -395,6 +395,9 @@ public class VioListActivity extends BaseActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                // As after a conversion, the loading dialog goes once the request
+                                // is queued, and also when the player could not open the file.
+                                UIHelper.hideDialogForLoading();
                             } else if (Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri).toString().substring(Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri).toString().length() - 3, Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri).toString().length()).equals("wav")) {
                                 fileName = DateFormat.format("yyyy年MM月dd日HH-mm", Calendar.getInstance(Locale.CHINA)) + "";
                                 try {
@@ -405,6 +408,7 @@ public class VioListActivity extends BaseActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                UIHelper.hideDialogForLoading();
                             } else {
                                 fileName = DateFormat.format("yyyy年MM月dd日HH-mm", Calendar.getInstance(Locale.CHINA)) + "";
                                 // If prepare fails, temp stays non-null but unprepared. Its
@@ -442,8 +446,8 @@ public class VioListActivity extends BaseActivity {
                                                 reSampleRate(convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + ".wav", convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + "1.wav", (int) wavFileHead.getSampleRate(), 16000, wavFileHead.getBitPerSample() == 8 ? 1 : 2);
                                                 RealSave(fileName + "aac.wav", "" + finalTemp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "aac.wav", convertedFile.getPath(), Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "1.wav", convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + "1.wav");
                                                 // The loading dialog is hidden from this worker
-                                                // thread. The aac and wav branches never hide it
-                                                // here.
+                                                // thread, as the aac and wav branches hide it once
+                                                // their request is queued.
                                                 UIHelper.hideDialogForLoading();
                                             }
                                         }).start();
