@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,12 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Job 9: import audio from the app folder (VioListActivity) and from all storage (BothFileActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +198,30 @@ public class ImportJobTest {
         AppHost.idleUntil(() -> AppHost.dialog(list, TipsDialogFragment.class) != null);
         AppHost.idleUntil(() -> !loading("请稍后..."));
         assertEquals(3, records(user).length());
+    }
+
+    @Test
+    public void aPickedAacKeepsItsRateAndChannelsAndLength() throws Exception {
+        String user = AppHost.newUser();
+        File picked = new File(Environment.getExternalStorageDirectory(), "Music/歌.aac");
+        AppHost.wav(picked, 44100, 1, 2);   // WAV data, from whose header the player reads the duration
+        byte[] pcm = Arrays.copyOfRange(Files.readAllBytes(picked.toPath()), 44, (int) picked.length());
+        // the decoder (Robolectric's passes its input through) gets this 44.1 kHz mono track
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(picked.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), pcm);
+        MainActivity main = start();
+        VioListActivity list = openImport(main);
+        list.performFileSearch();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.idleUntil(list::isFinishing);
+        JSONObject record = records(user).getJSONObject(0);
+        assertEquals(2, record.getInt("seconds"));
+        ByteBuffer saved = ByteBuffer.wrap(Files.readAllBytes(new File(record.getString("path"), record.getString("name")).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, saved.getShort(22));
+        assertEquals(44100, saved.getInt(24));
+        assertEquals(44 + pcm.length, saved.limit());
+        // the 16 kHz copy lasts the same two seconds
+        assertEquals(44 + 2 * 16000 * 2, new File(dir(), record.getString("name").replace("aac.wav", "1.wav")).length());
     }
 
     /** Whether a loading dialog with this text is showing. */

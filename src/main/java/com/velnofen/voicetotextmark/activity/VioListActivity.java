@@ -383,14 +383,14 @@ public class VioListActivity extends BaseActivity {
 
                                     // The same PCM is written to two WAV files. "aac.wav" is the
                                     // copy that gets uploaded, and ".wav" is the input for
-                                    // resampling down to 16 kHz as "1.wav". The 48000 Hz stereo
-                                    // values are fixed, whatever the decoder actually produced.
-                                    VioListActivity.convertPcmToWav(aacpath.substring(0, aacpath.length() - 4) + ".pcm", aacpath.substring(0, aacpath.length() - 4) + "aac.wav", 48000, 2, 16);
-                                    VioListActivity.convertPcmToWav(aacpath.substring(0, aacpath.length() - 4) + ".pcm", aacpath.substring(0, aacpath.length() - 4) + ".wav", 48000, 2, 16);
-                                    reSampleRate(aacpath.substring(0, aacpath.length() - 4) + ".wav", aacpath.substring(0, aacpath.length() - 4) + "1.wav", 48000, 16000, 2);
-                                    // readpath is the 48 kHz "aac.wav" and readpathpcm is the 16
-                                    // kHz "1.wav". Both are copied into /voicetotext/ only after
-                                    // the server accepts the record.
+                                    // resampling down to 16 kHz as "1.wav". Both headers carry the
+                                    // rate and channel count the decoder produced.
+                                    VioListActivity.convertPcmToWav(aacpath.substring(0, aacpath.length() - 4) + ".pcm", aacpath.substring(0, aacpath.length() - 4) + "aac.wav", aacToPCM.sampleRate, aacToPCM.channelCount, 16);
+                                    VioListActivity.convertPcmToWav(aacpath.substring(0, aacpath.length() - 4) + ".pcm", aacpath.substring(0, aacpath.length() - 4) + ".wav", aacToPCM.sampleRate, aacToPCM.channelCount, 16);
+                                    reSampleRate(aacpath.substring(0, aacpath.length() - 4) + ".wav", aacpath.substring(0, aacpath.length() - 4) + "1.wav", aacToPCM.sampleRate, 16000, 2);
+                                    // readpath is "aac.wav" at the decoder's rate and readpathpcm
+                                    // is the 16 kHz "1.wav". Both are copied into /voicetotext/
+                                    // only after the server accepts the record.
                                     RealSave(fileName + "aac.wav", "" + temp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "aac.wav", aacpath.substring(0, aacpath.length() - 4) + "aac.wav", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "1.wav", aacpath.substring(0, aacpath.length() - 4) + "1.wav");
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -10,7 +10,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Decodes the first audio track of a file (AAC for its caller) to raw PCM with Android's
- * MediaExtractor and MediaCodec. The PCM keeps the decoder's rate and channel count.
+ * MediaExtractor and MediaCodec. The PCM keeps the decoder's rate and channel count, which
+ * decode() leaves in sampleRate and channelCount.
  */
 public class AACToPCM {
 
@@ -18,6 +19,9 @@ public class AACToPCM {
 
     private final String aacPath;
     private final String pcmPath;
+    /** As the decoder reports its output format; 48 kHz stereo until it does. */
+    public int sampleRate = 48000;
+    public int channelCount = 2;
 
     public AACToPCM(String aacPath, String pcmPath) {
         this.aacPath = aacPath;
@@ -63,6 +67,10 @@ public class AACToPCM {
                     }
                 }
                 int index = codec.dequeueOutputBuffer(info, TIMEOUT_US);
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    sampleRate = codec.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    channelCount = codec.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                }
                 if (index >= 0) {
                     ByteBuffer buffer = codec.getOutputBuffer(index);
                     byte[] chunk = new byte[info.size];
