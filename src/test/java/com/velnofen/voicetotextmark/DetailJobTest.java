@@ -47,7 +47,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +60,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DetailJobTest.ShadowPlaybackMediaPlayer.class, DetailJobTest.ShadowSizedVisualizer.class})
 public class DetailJobTest {
+    /** This test's app folder (each test has its own external storage). */
     private final String DIR = Environment.getExternalStorageDirectory() + "/voicetotext/";
 
     /** Host part: Robolectric's Visualizer has no capture size range (null; a device answers e.g. 128..1024). */
@@ -286,11 +286,11 @@ public class DetailJobTest {
         AppHost.makeVip(user);
         ShareUtils.putString(detail, "vip", "1");
 
-        // the screen goes to the background as soon as the recognizer starts, before any result
+        // the screen goes to the background at the recognizer's first partial result, before its final one
         detail.findViewById(R.id.tv_zwz).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
-        while (!"开始识别，请稍后...".equals(ShadowToast.getTextOfLatestToast())) {
+        while (text(detail, R.id.tv_text).isEmpty()) {
             assertTrue(System.currentTimeMillis() < end);
             if (looper.isIdle()) {
                 Thread.sleep(10);
@@ -298,6 +298,7 @@ public class DetailJobTest {
                 looper.runOneTask();
             }
         }
+        assertEquals("语音 0.5 秒", text(detail, R.id.tv_text));
         screen.pause().resume();
         assertEquals("", info(user, id).getString("content"));
 
