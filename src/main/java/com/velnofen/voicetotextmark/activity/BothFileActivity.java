@@ -196,6 +196,7 @@ public class BothFileActivity extends BaseActivity {
 								// truncates, so 61500 ms is sent as "61". The empty pcm paths make
 								// RealSave skip the second copy.
 								RealSave(fileName + ".wav", mediaPlayer.getDuration() / 1000 + "", "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", path, "", "");
+								mediaPlayer.release();
 
 
 							} catch (IOException e) {
@@ -248,6 +249,7 @@ public class BothFileActivity extends BaseActivity {
 											System.out.println("============" + reader.isSuccess() + "----------" + reader.getBitPerSample() + "============" + reader.getSampleRate());
 
 											RealSave(fileName + ".wav", finalMediaPlayer.getDuration() / 1000 + "", "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", convertedFile.getPath(), "", "");
+											finalMediaPlayer.release();
 
 											System.out.println("==============onSuccess" + convertedFile.getPath());  //本地输出
 											UIHelper.hideDialogForLoading();

@@ -756,11 +756,11 @@ public class DetailActivity extends BaseActivity {
 
     /**
      * Formats a duration given in whole seconds as "mm:ss", adding an "hh:" prefix only for values
-     * above 3600. For example, 125 gives "02:05" and 3725 gives "01:02:05".
+     * from 3600 on. For example, 125 gives "02:05" and 3725 gives "01:02:05".
      */
     public static String formatTimeS(long time) {
         StringBuffer sb = new StringBuffer();
-        if (time > 60 * 60) {
+        if (time >= 60 * 60) {
 
             if (time / 3600 < 10)
                 sb.append("0").append(time / 3600).append(":");

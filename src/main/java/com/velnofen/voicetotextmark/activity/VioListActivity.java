@@ -150,6 +150,7 @@ public class VioListActivity extends BaseActivity {
                             RealSave(fileEntities.get(position).getName(), "" + temp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileEntities.get(position).getName(), fileEntities.get(position).getPath(), "", "");
                         }
                     }
+                    temp.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -174,6 +175,7 @@ public class VioListActivity extends BaseActivity {
                                     RealSave(fileEntities.get(position).getName(), "" + temp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileEntities.get(position).getName(), fileEntities.get(position).getPath(), "", "");
                                 }
                             }
+                            temp.release();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -392,6 +394,7 @@ public class VioListActivity extends BaseActivity {
                                     // is the 16 kHz "1.wav". Both are copied into /voicetotext/
                                     // only after the server accepts the record.
                                     RealSave(fileName + "aac.wav", "" + temp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "aac.wav", aacpath.substring(0, aacpath.length() - 4) + "aac.wav", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "1.wav", aacpath.substring(0, aacpath.length() - 4) + "1.wav");
+                                    temp.release();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -405,15 +408,15 @@ public class VioListActivity extends BaseActivity {
                                     temp.setDataSource(Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri));
                                     temp.prepare();
                                     RealSave(fileName + ".wav", "" + temp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + ".wav", Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri), "", "");
+                                    temp.release();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 UIHelper.hideDialogForLoading();
                             } else {
                                 fileName = DateFormat.format("yyyy年MM月dd日HH-mm", Calendar.getInstance(Locale.CHINA)) + "";
-                                // If prepare fails, temp stays non-null but unprepared. Its
-                                // getDuration is later read from another thread when the upload
-                                // starts.
+                                // If setDataSource or prepare fails, the import stops here: the
+                                // duration sent after the conversion is read from temp.
                                 MediaPlayer temp = null;
                                 try {
                                     temp = new MediaPlayer();
@@ -421,6 +424,8 @@ public class VioListActivity extends BaseActivity {
                                     temp.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    UIHelper.hideDialogForLoading();
+                                    return;
                                 }
                                 File file = new File(Uri2PathUtil.getRealPathFromUri(VioListActivity.this, finalUri));
                                 MediaPlayer finalTemp = temp;
@@ -445,6 +450,7 @@ public class VioListActivity extends BaseActivity {
                                                 // just parsed.
                                                 reSampleRate(convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + ".wav", convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + "1.wav", (int) wavFileHead.getSampleRate(), 16000, wavFileHead.getBitPerSample() == 8 ? 1 : 2);
                                                 RealSave(fileName + "aac.wav", "" + finalTemp.getDuration() / 1000, "3", "", Environment.getExternalStorageDirectory() + "/voicetotext/", Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "aac.wav", convertedFile.getPath(), Environment.getExternalStorageDirectory() + "/voicetotext/" + fileName + "1.wav", convertedFile.getPath().substring(0, convertedFile.getPath().length() - 4) + "1.wav");
+                                                finalTemp.release();
                                                 // The loading dialog is hidden from this worker
                                                 // thread, as the aac and wav branches hide it once
                                                 // their request is queued.
@@ -520,8 +526,10 @@ public class VioListActivity extends BaseActivity {
             FileInputStream fi = new FileInputStream(in);
             FileOutputStream fo = new FileOutputStream(out);
             // Arguments after the rates are bytes per sample, then 2 and 1 for the channel counts
-            // passed to SSRC, as their positions show. The streams are not closed here.
+            // passed to SSRC, as their positions show. SSRC leaves the streams open.
             new SSRC(fi, fo, inputRate, outputRate, bitsPerFrame, 2, 1, Integer.MAX_VALUE, 0, 0, true);
+            fi.close();
+            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
