@@ -102,17 +102,11 @@ public class DetailJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new File(DIR).mkdirs();
-        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
-        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
-                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+        String id = record(user, "会议.wav");
 
         MainActivity main = AppHost.startMain();
-        main.findViewById(R.id.LL_main_friend).performClick();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
-        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        RecyclerView list = library(main);
+        DetailActivity detail = openFirst(main, list);
         AppHost.idleUntil(() -> text(detail, R.id.tv_name).equals("会议.wav"));
         assertEquals("00:01", text(detail, R.id.img_time));
 
@@ -173,6 +167,28 @@ public class DetailJobTest {
                 chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
+    /** A one-second record of this name in the app folder and at the backend; its record id. */
+    private String record(String user, String name) throws Exception {
+        new File(DIR).mkdirs();
+        Files.write(new File(DIR + name).toPath(), wav8kHzOneSecond());
+        return "" + AppHost.post("api/real/save", "user_id", user, "name", name, "seconds", "1",
+                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+    }
+
+    /** The library tab, its first row shown. */
+    private static RecyclerView library(MainActivity main) {
+        main.findViewById(R.id.LL_main_friend).performClick();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    /** Taps the library's first row; the detail screen that it opens. */
+    private static DetailActivity openFirst(MainActivity main, RecyclerView list) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        return AppHost.follow(main, DetailActivity.class);
+    }
+
     /** One second of a tone, 8 kHz mono 16 bit. */
     private static byte[] wav8kHzOneSecond() {
         ByteBuffer b = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
@@ -201,15 +217,10 @@ public class DetailJobTest {
     @Test
     public void playingARecordAgainAfterItEndedReleasesTheFirstVisualizer() throws Exception {
         String user = AppHost.newUser();
-        new File(DIR).mkdirs();
-        Files.write(new File(DIR + "晨会.wav").toPath(), wav8kHzOneSecond());
-        AppHost.post("api/real/save", "user_id", user, "name", "晨会.wav", "seconds", "1", "type", "1", "content", "", "path", DIR);
+        record(user, "晨会.wav");
         MainActivity main = AppHost.startMain();
-        main.findViewById(R.id.LL_main_friend).performClick();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
-        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        RecyclerView list = library(main);
+        DetailActivity detail = openFirst(main, list);
         AppHost.idleUntil(() -> text(detail, R.id.tv_name).equals("晨会.wav"));
 
         MediaPlayer player = ReflectionHelpers.getField(detail.playerManager, "mediaPlayer");
@@ -226,15 +237,10 @@ public class DetailJobTest {
     @Test
     public void aUserWhoDeniesForeverIsSentToTheSettingsAndNothingIsTranscribed() throws Exception {
         String user = AppHost.newUser();
-        new File(DIR).mkdirs();
-        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
-        AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1", "type", "1", "content", "", "path", DIR);
+        record(user, "会议.wav");
         MainActivity main = AppHost.startMain();
-        main.findViewById(R.id.LL_main_friend).performClick();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
-        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        RecyclerView list = library(main);
+        DetailActivity detail = openFirst(main, list);
         AppHost.makeVip(user);
         ShareUtils.putString(detail, "vip", "1");
         click(detail, R.id.tv_zwz);
@@ -248,18 +254,12 @@ public class DetailJobTest {
     @Test
     public void theNameRowOfARecordDeletedElsewhereOffersAnEmptyName() throws Exception {
         String user = AppHost.newUser();
-        new File(DIR).mkdirs();
-        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
-        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
-                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+        String id = record(user, "会议.wav");
         MainActivity main = AppHost.startMain();
-        main.findViewById(R.id.LL_main_friend).performClick();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = library(main);
         // deleted from another device while the list shows it: its details answer "记录不存在"
         AppHost.post("api/library/del", "record_id", id);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
-        DetailActivity detail = AppHost.follow(main, DetailActivity.class);
+        DetailActivity detail = openFirst(main, list);
         click(detail, R.id.ll_name);
         assertEquals("", text(detail, R.id.tv_name));
         assertEquals("", ((TextView) AppHost.dialog(detail, SaveDiaog.class).findViewById(R.id.et_text)).getText().toString());
@@ -271,14 +271,9 @@ public class DetailJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new File(DIR).mkdirs();
-        Files.write(new File(DIR + "会议.wav").toPath(), wav8kHzOneSecond());
-        String id = "" + AppHost.post("api/real/save", "user_id", user, "name", "会议.wav", "seconds", "1",
-                "type", "1", "content", "", "path", DIR).getJSONObject("data").getInt("record_id");
+        String id = record(user, "会议.wav");
         MainActivity main = AppHost.startMain();
-        main.findViewById(R.id.LL_main_friend).performClick();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.main_fg_friend).getView().findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = library(main);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
         AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();

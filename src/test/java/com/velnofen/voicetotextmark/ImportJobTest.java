@@ -94,11 +94,7 @@ public class ImportJobTest {
         MainActivity main = start();
         assertFalse(dir().exists());
         VioListActivity list = openImport(main);
-        tap(list.findViewById(R.id.tv_topright_comit));
-        BothFileActivity all = AppHost.follow(list, BothFileActivity.class);
-        RecyclerView found = all.findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> row(found, "采访.m4a") != null);
-        tap(row(found, "采访.m4a"));
+        BothFileActivity all = pickFromAllFiles(list, "采访.m4a");
         AppHost.idleUntil(all::isFinishing);
         assertTrue(list.isFinishing());
         JSONObject record = records(user).getJSONObject(0);
@@ -173,11 +169,7 @@ public class ImportJobTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(wma.getPath()), new IOException("unsupported format"));
         MainActivity main = start();
         VioListActivity list = openImport(main);
-        tap(list.findViewById(R.id.tv_topright_comit));
-        BothFileActivity all = AppHost.follow(list, BothFileActivity.class);
-        RecyclerView found = all.findViewById(R.id.mRecyclerView);
-        AppHost.idleUntil(() -> row(found, "讲座.wma") != null);
-        tap(row(found, "讲座.wma"));
+        pickFromAllFiles(list, "讲座.wma");
         AppHost.idleUntil(() -> !loading("加载中..."));
         assertFalse(new File(wma.getParentFile(), "讲座.wav").exists());
         assertEquals(0, records(user).length());
@@ -222,6 +214,16 @@ public class ImportJobTest {
         assertEquals(44 + pcm.length, saved.limit());
         // the 16 kHz copy lasts the same two seconds
         assertEquals(44 + 2 * 16000 * 2, new File(dir(), record.getString("name").replace("aac.wav", "1.wav")).length());
+    }
+
+    /** All files, opened from the import screen: taps the row of this file once the scan lists it. */
+    private static BothFileActivity pickFromAllFiles(VioListActivity list, String name) {
+        tap(list.findViewById(R.id.tv_topright_comit));
+        BothFileActivity all = AppHost.follow(list, BothFileActivity.class);
+        RecyclerView found = all.findViewById(R.id.mRecyclerView);
+        AppHost.idleUntil(() -> row(found, name) != null);
+        tap(row(found, name));
+        return all;
     }
 
     /** Whether a loading dialog with this text is showing. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -179,18 +181,8 @@ public class TranslateJobTest {
         for (int i = 0; i < 3; i++) {
             AppHost.post("api/trans/add", "user_id", user, "content_before", "a", "contetn_after", "b");
         }
-        System.setProperty("backend.banners", "3||{base}files/b3.png");
-        MainActivity main;
-        try {
-            main = AppHost.startMain();
-        } finally {
-            System.clearProperty("backend.banners");
-        }
-        // TextToVioActivity, opened from the home banner (type 3)
-        View banner = main.findViewById(R.id.mBanner2);
-        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
-        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
-        TextToVioActivity voice = AppHost.follow(main, TextToVioActivity.class);
+        MainActivity main = startWithVoiceBanner();
+        TextToVioActivity voice = voice(main);
         String said = record(voice);
         click(voice, R.id.tv_topright_comit);
         AppHost.idleUntil(() -> AppHost.dialog(voice, TipsDialogFragment.class) != null);
@@ -258,6 +250,24 @@ public class TranslateJobTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fg_fy);
     }
 
+    /** Starts the app with a home banner of type 3, the one that opens TextToVioActivity. */
+    private static MainActivity startWithVoiceBanner() {
+        System.setProperty("backend.banners", "3||{base}files/b3.png");
+        try {
+            return AppHost.startMain();
+        } finally {
+            System.clearProperty("backend.banners");
+        }
+    }
+
+    /** Taps the home banner; the TextToVioActivity that it opens. */
+    private static TextToVioActivity voice(MainActivity main) {
+        View banner = main.findViewById(R.id.mBanner2);
+        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
+        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
+        return AppHost.follow(main, TextToVioActivity.class);
+    }
+
     /** Live recognition from the home tile, with typed text, its translate dialog open. */
     private static RealTimeActivity live(MainActivity main, String text) {
         click(main, R.id.ll_ss);
@@ -322,22 +332,12 @@ public class TranslateJobTest {
     @Test
     public void aUserWhoDeniesForeverOnTheVoiceScreenIsSentToTheSettingsAndNothingIsRecorded() {
         AppHost.newUser();
-        System.setProperty("backend.banners", "3||{base}files/b3.png");
-        MainActivity main;
-        try {
-            main = AppHost.startMain();
-        } finally {
-            System.clearProperty("backend.banners");
-        }
-        View banner = main.findViewById(R.id.mBanner2);
-        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
-        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
-        TextToVioActivity voice = AppHost.follow(main, TextToVioActivity.class);
+        TextToVioActivity voice = voice(startWithVoiceBanner());
         click(voice, R.id.ll_start);
         AppHost.denyForever(voice);
         assertEquals("请在-应用设置-权限-中，允许APP获取权限",
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", voice.findViewById(R.id.img_start).getTag());
         assertEquals(View.GONE, voice.findViewById(R.id.tv_topright_comit).getVisibility());
     }
@@ -345,17 +345,7 @@ public class TranslateJobTest {
     @Test
     public void speechEndedBySubmitIsNotSavedWithAnotherTranslationAndStaysForTheNextSubmit() throws Exception {
         String user = user();
-        System.setProperty("backend.banners", "3||{base}files/b3.png");
-        MainActivity main;
-        try {
-            main = AppHost.startMain();
-        } finally {
-            System.clearProperty("backend.banners");
-        }
-        View banner = main.findViewById(R.id.mBanner2);
-        AppHost.idleUntil(() -> banner.findViewById(R.id.banner_image) != null);
-        ((View) banner.findViewById(R.id.banner_image).getParent()).performClick();
-        TextToVioActivity voice = AppHost.follow(main, TextToVioActivity.class);
+        TextToVioActivity voice = voice(startWithVoiceBanner());
 
         // a sentence and more speech, then submit: stopping hands on the rest while the translation runs
         click(voice, R.id.ll_start);
