@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the rules of the backend replacement the app's screens rest on: users from login, the daily
+ * The rules of the backend replacement the app's screens rest on: users from login, the daily
  * free allowance (code 1003), records per user in pages of ten, newest first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 8: the detail screen of a record (DetailActivity), opened from the file library. */
+/** The detail screen of a record (DetailActivity), opened from the file library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DetailJobTest.ShadowPlaybackMediaPlayer.class, DetailJobTest.ShadowSizedVisualizer.class})
 public class DetailJobTest {

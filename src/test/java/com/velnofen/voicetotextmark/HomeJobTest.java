@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the home tab's banner (from api/index) and tiles, each behind the login gate. */
+/** The home tab's banner (from api/index) and tiles, each behind the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     @BeforeClass

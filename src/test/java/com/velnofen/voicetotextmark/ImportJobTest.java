@@ -48,7 +48,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 9: import audio from the app folder (VioListActivity) and from all storage (BothFileActivity). */
+/** Import audio from the app folder (VioListActivity) and from all storage (BothFileActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportJobTest {
     @BeforeClass

@@ -40,7 +40,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the file library tab (CenterFragment) over api/library/list, del and api/real/edit. */
+/** The file library tab (CenterFragment) over api/library/list, del and api/real/edit. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign-in by QQ (stand-in) and WeChat (its answer delivered as WeChat does), close, and the login gate. */
+/** Sign-in by QQ (stand-in) and WeChat (its answer delivered as WeChat does), close, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @BeforeClass

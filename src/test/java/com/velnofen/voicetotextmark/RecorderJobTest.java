@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 4: the recorder, with the free allowance of api/real/start and its cut. */
+/** The recorder, with the free allowance of api/real/start and its cut. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderJobTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 1: the start (activation, settings, main screen, privacy dialog), screen reports and the update check. */
+/** The start (activation, settings, main screen, privacy dialog), screen reports and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @BeforeClass

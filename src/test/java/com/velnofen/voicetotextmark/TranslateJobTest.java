@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 6: voice translation (translate tab, TextToVioActivity) and text translation (TextFYZHActivity). */
+/** Voice translation (translate tab, TextToVioActivity) and text translation (TextFYZHActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobTest {
     private static Set<Thread> before;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 10: VIPActivity's plans (api/vip/list), plan and pay type, api/pment to Alipay or WeChat and their results. */
+/** VIPActivity's plans (api/vip/list), plan and pay type, api/pment to Alipay or WeChat and their results. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobTest {
     @BeforeClass
