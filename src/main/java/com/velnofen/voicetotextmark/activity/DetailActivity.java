@@ -285,7 +285,6 @@ public class DetailActivity extends BaseActivity {
                         }
                         if (params.contains("error")) {
                             mZWZState= 0;
-                            params.contains("Speech Recognize success");
                             // Only errors whose parameters contain 3001 get a user message. All
                             // other errors just reset the guard in start().
                             if (params.contains("3001")) {
@@ -661,9 +660,6 @@ public class DetailActivity extends BaseActivity {
                 } else {
                     if (!(params == null || params.isEmpty())) {
                         logTxt += " ;params :" + params;
-                        if (params.contains("error")) {
-                            params.contains("Speech Recognize success");
-                        }
                     }
                     if (data != null) {
                         logTxt += " ;data length=" + data.length;
