@@ -766,8 +766,8 @@ public class VioListActivity extends BaseActivity {
         Log.d(TAG, "Read file chunkID:" + chunkId);
 
         is.read(tempInt);
-        int i2 = byteArrayToInt(tempInt);
-        Log.d(TAG, "Read file chunkSize:" + i2);
+        int intValue = byteArrayToInt(tempInt);
+        Log.d(TAG, "Read file chunkSize:" + intValue);
 
         temp = (char) is.read();
         format += temp;
@@ -791,8 +791,8 @@ public class VioListActivity extends BaseActivity {
         Log.d(TAG, "Read fmt chunkID:" + subChunk1ID);
 
         is.read(tempInt);
-        i2 = byteArrayToInt(tempInt);
-        Log.d(TAG, "Read fmt chunkSize:" + i2);
+        intValue = byteArrayToInt(tempInt);
+        Log.d(TAG, "Read fmt chunkSize:" + intValue);
 
         is.read(tempShort);
         short s = byteArrayToShort(tempShort);
@@ -803,12 +803,12 @@ public class VioListActivity extends BaseActivity {
         Log.d(TAG, "Read channel number:" + s);
 
         is.read(tempInt);
-        i2 = byteArrayToInt(tempInt);
-        Log.d(TAG, "Read samplerate:" + i2);
+        intValue = byteArrayToInt(tempInt);
+        Log.d(TAG, "Read samplerate:" + intValue);
 
         is.read(tempInt);
-        i2 = byteArrayToInt(tempInt);
-        Log.d(TAG, "Read byterate:" + i2);
+        intValue = byteArrayToInt(tempInt);
+        Log.d(TAG, "Read byterate:" + intValue);
 
         is.read(tempShort);
         s = byteArrayToShort(tempShort);
@@ -830,9 +830,9 @@ public class VioListActivity extends BaseActivity {
         Log.d(TAG, "Read data chunkID:" + subChunk2ID);
 
         is.read(tempInt);
-        i2 = byteArrayToInt(tempInt);
-        subChunk2Size = i2;
-        Log.d(TAG, "Read data chunkSize:" + i2);
+        intValue = byteArrayToInt(tempInt);
+        subChunk2Size = intValue;
+        Log.d(TAG, "Read data chunkSize:" + intValue);
         Log.d(TAG, "Read wav file success !");
         return subChunk2Size;
     }
