@@ -488,10 +488,10 @@ public class VioListActivity extends BaseActivity {
     public static int toInt(byte[] buf) {
         // Assembles four bytes little-endian, buf[0] lowest. Example: {0x44, 0xAC, 0x00, 0x00}
         // gives 0xAC44 = 44100. Throws if buf holds fewer than four bytes.
-        int result = (int) ((buf[0] & 0xff) << 0)
-                | (int) ((buf[1] & 0xff) << 8)
-                | (int) ((buf[2] & 0xff) << 16)
-                | (int) ((buf[3] & 0xff) << 24);
+        int result = ((buf[0] & 0xff) << 0)
+                | ((buf[1] & 0xff) << 8)
+                | ((buf[2] & 0xff) << 16)
+                | ((buf[3] & 0xff) << 24);
         return result;
     }
 
