@@ -43,10 +43,10 @@ public class FileInfoAdapter extends BaseQuickAdapter<LibraryEntity.DataBean, Ba
 
 
         //广告布局
-        FrameLayout mBannerContainer = (FrameLayout) helper.getView(R.id.banner_container);
+        FrameLayout mBannerContainer = helper.getView(R.id.banner_container);
         //填充布局
-        ImageView imgSelect = (ImageView) helper.getView(R.id.img_select);
-        EasySwipeMenuLayout easyLayout = (EasySwipeMenuLayout) helper.getView(R.id.easy);
+        ImageView imgSelect = helper.getView(R.id.img_select);
+        EasySwipeMenuLayout easyLayout = helper.getView(R.id.easy);
         // A record_id of 0 marks an ad row rather than a file; that row shows only the banner and
         // hides the swipe item.
         if (item.getRecord_id() == 0) {
