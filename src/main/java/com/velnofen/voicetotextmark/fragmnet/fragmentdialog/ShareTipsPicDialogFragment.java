@@ -68,7 +68,6 @@ public class ShareTipsPicDialogFragment extends DialogFragment {
             Bitmap bitmap = QRCodeUtil.createQRCode(ShareUtils.getString(mContext, "ShareUrl", ""));
             imgHead.setImageBitmap(bitmap);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         dialog.setContentView(view);
