@@ -376,7 +376,6 @@ public class MainActivity extends BaseActivity {
         APP.mAppRetrofit.connection(APP.mRequstServices.monitor(APP.mAppRetrofit.addFormsParms(HttpHelper.map(map))), new TrustRetrofitCallBack<NoDataEntity>() {
             @Override
             public void accept(NoDataEntity model) {
-                model.getCode();
             }
 
             @Override
