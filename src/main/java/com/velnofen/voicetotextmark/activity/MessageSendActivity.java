@@ -75,8 +75,8 @@ public class MessageSendActivity extends BaseActivity {
                     edittext.setText(charSequence.toString().substring(0, 300));
                     edittext.setSelection(300);
                 } else {
-                    String trim = edittext.getText().toString();
-                    tvCount.setText(trim.length() + "/300");
+                    String text = edittext.getText().toString();
+                    tvCount.setText(text.length() + "/300");
                 }
             }
 
