@@ -79,11 +79,11 @@ public class WebViewActivity extends BaseActivity {
 
             //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 // Every link is loaded in this same WebView; returning true tells WebView the
                 // navigation was handled here, so no outside browser opens.
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return true;
             }
         });
