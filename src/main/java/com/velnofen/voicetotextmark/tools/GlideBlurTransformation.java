@@ -44,7 +44,7 @@ public class GlideBlurTransformation extends CenterCrop {
         return blurBitmap(context,centerCropBitmap,25f,(int)(width * 0.5),(int)(height * 0.5));
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public  Bitmap blurBitmap(Context context, Bitmap bitmap, float radius, int reWidth, int reHeight) {
         /**
          * 比例压缩
@@ -60,7 +60,7 @@ public class GlideBlurTransformation extends CenterCrop {
         Allocation overlayInAlloc = Allocation.createFromBitmap(outRS, bitmap);
         Allocation overlayOutAlloc = Allocation.createFromBitmap(outRS, outBitmap);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             overlayScript.setRadius(radius);
         }
         overlayScript.setInput(overlayInAlloc);
