@@ -31,6 +31,7 @@ import com.velnofen.voicetotextmark.tools.HttpHelper;
 import com.velnofen.voicetotextmark.tools.HttpUtils;
 import com.velnofen.voicetotextmark.tools.ShareUtils;
 import com.velnofen.voicetotextmark.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         if (WXEntryActivity.resp != null) {
             Log.e("ggg", "销毁");
             // 1 为微信登录授权的返回类型
-            if (WXEntryActivity.resp.getType() == 1) {
+            if (WXEntryActivity.resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 if (wxcode != null) {
                     if (!String.valueOf(wxcode).equals("")) {
                         loginwx(wxcode);
