@@ -93,9 +93,8 @@ public class UpdateDialogFragment extends DialogFragment {
         APP.mAppRetrofit.connection(APP.mRequstServices.updateandroid(APP.mAppRetrofit.addFormsParms(HttpHelper.map(map))), new TrustRetrofitCallBack<UpdateEntity>() {
             @Override
             public void accept(UpdateEntity modelResponse) {
-                // The response code is read but nothing acts on it, and failures are ignored, so
-                // Update() has no visible effect.
-                modelResponse.getCode();
+                // Nothing acts on the response, and failures are ignored, so Update() has no
+                // visible effect.
             }
 
             @Override
