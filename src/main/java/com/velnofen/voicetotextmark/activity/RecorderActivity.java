@@ -427,7 +427,7 @@ public class RecorderActivity extends BaseActivity {
         try {
             long totalSize;
             long totalDataLen;
-            long longSampleRate = (long) (bitrate / 8);
+            long longSampleRate = bitrate / 8;
             in = new FileInputStream(inFileName);
             out = new FileOutputStream(outFileName);
             totalSize = in.getChannel().size();
