@@ -427,14 +427,14 @@ public class RecorderActivity extends BaseActivity {
         try {
             long totalSize;
             long totalDataLen;
-            long longSampleRate = bitrate / 8;
+            long bytesPerSecond = bitrate / 8;
             in = new FileInputStream(inFileName);
             out = new FileOutputStream(outFileName);
             totalSize = in.getChannel().size();
             // The data length plus 36 covers the header bytes that follow the first size field. A
             // file with 32000 bytes of audio gives 32036.
             totalDataLen = totalSize + 36;
-            writeWaveFileHeader(out, totalSize, totalDataLen, sampleRate, channels, longSampleRate);
+            writeWaveFileHeader(out, totalSize, totalDataLen, sampleRate, channels, bytesPerSecond);
             // Copies in 1024-byte chunks until read returns 0 or -1, so an empty PCM file gives a
             // header-only WAV.
             while (true) {
