@@ -518,14 +518,14 @@ public class RecorderActivity extends BaseActivity {
         header[13] = (byte) 109;
         header[14] = (byte) 116;
         header[15] = (byte) 32;
-        header[16] = (byte) 16;
-        header[17] = (byte) 0;
-        header[18] = (byte) 0;
-        header[19] = (byte) 0;
-        header[20] = (byte) 1;
-        header[21] = (byte) 0;
+        header[16] = 16;
+        header[17] = 0;
+        header[18] = 0;
+        header[19] = 0;
+        header[20] = 1;
+        header[21] = 0;
         header[22] = (byte) channels;
-        header[23] = (byte) 0;
+        header[23] = 0;
         header[24] = (byte) (longSampleRate & 255);
         header[25] = (byte) ((longSampleRate >> 8) & 255);
         header[26] = (byte) ((longSampleRate >> 16) & 255);
@@ -537,9 +537,9 @@ public class RecorderActivity extends BaseActivity {
         // Bytes per sample frame use a fixed 16 bits per sample, so one channel gives 2. The bits
         // value written just below is also fixed at 16, whatever the caller passed.
         header[32] = (byte) (channels * 16 / 8);
-        header[33] = (byte) 0;
-        header[34] = (byte) 16;
-        header[35] = (byte) 0;
+        header[33] = 0;
+        header[34] = 16;
+        header[35] = 0;
         header[36] = (byte) 100;
         header[37] = (byte) 97;
         header[38] = (byte) 116;
