@@ -500,24 +500,24 @@ public class RecorderActivity extends BaseActivity {
      */
     private static void writeWaveFileHeader(FileOutputStream out, long totalAudioLen, long totalDataLen, int longSampleRate, int channels, long byteRate) throws IOException {
         byte[] header = new byte[44];
-        header[0] = (byte) 82;
-        header[1] = (byte) 73;
-        header[2] = (byte) 70;
-        header[3] = (byte) 70;
+        header[0] = 'R';
+        header[1] = 'I';
+        header[2] = 'F';
+        header[3] = 'F';
         // This holds the audio length plus 36, the header bytes that follow this field. For 32000
         // bytes of audio it is 32036, stored as 0x24, 0x7D, 0x00, 0x00.
         header[4] = (byte) (totalDataLen & 255);
         header[5] = (byte) ((totalDataLen >> 8) & 255);
         header[6] = (byte) ((totalDataLen >> 16) & 255);
         header[7] = (byte) ((totalDataLen >> 24) & 255);
-        header[8] = (byte) 87;
-        header[9] = (byte) 65;
-        header[10] = (byte) 86;
-        header[11] = (byte) 69;
-        header[12] = (byte) 102;
-        header[13] = (byte) 109;
-        header[14] = (byte) 116;
-        header[15] = (byte) 32;
+        header[8] = 'W';
+        header[9] = 'A';
+        header[10] = 'V';
+        header[11] = 'E';
+        header[12] = 'f';
+        header[13] = 'm';
+        header[14] = 't';
+        header[15] = ' ';
         header[16] = 16;
         header[17] = 0;
         header[18] = 0;
@@ -540,10 +540,10 @@ public class RecorderActivity extends BaseActivity {
         header[33] = 0;
         header[34] = 16;
         header[35] = 0;
-        header[36] = (byte) 100;
-        header[37] = (byte) 97;
-        header[38] = (byte) 116;
-        header[39] = (byte) 97;
+        header[36] = 'd';
+        header[37] = 'a';
+        header[38] = 't';
+        header[39] = 'a';
         // The audio length is the input file's full size, so it only matches the data when the
         // whole PCM file is copied in the loop below.
         header[40] = (byte) (totalAudioLen & 255);
