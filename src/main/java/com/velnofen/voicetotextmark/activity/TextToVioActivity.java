@@ -397,7 +397,7 @@ public class TextToVioActivity extends BaseActivity implements EventListener {
 
 
     private void getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(getApplicationContext())
                     .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
                     .rationale((context, permissions, executor) -> executor.execute()).onGranted(permissions -> {
