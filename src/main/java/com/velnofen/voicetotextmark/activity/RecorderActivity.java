@@ -412,15 +412,14 @@ public class RecorderActivity extends BaseActivity {
 
 
     /**
-     * Wraps a raw PCM file in a WAV header and writes the result to outFileName. The last
-     * parameter is bits per sample, despite its name. Errors are printed, not thrown, so callers
-     * cannot tell whether the WAV file was written.
+     * Wraps a raw PCM file in a WAV header and writes the result to outFileName. Errors
+     * are printed, not thrown, so callers cannot tell whether the WAV file was written.
      */
-    public static void convertPcmToWav(String inFileName, String outFileName, int sampleRate, int channels, int byteRate) {
+    public static void convertPcmToWav(String inFileName, String outFileName, int sampleRate, int channels, int bitNum) {
         byte[] data = new byte[1024];
         // Callers pass 16000 Hz, 1 channel and 16 bits, which gives 256000 bits per second.
         // Dividing by 8 gives 32000 bytes per second for the header.
-        int bitrate = sampleRate * channels * byteRate;
+        int bitrate = sampleRate * channels * bitNum;
 
         FileInputStream in = null;
         FileOutputStream out = null;
