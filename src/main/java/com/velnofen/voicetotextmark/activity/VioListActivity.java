@@ -517,9 +517,9 @@ public class VioListActivity extends BaseActivity {
     /**
      * @param inputRate    原wav的采样率
      * @param outputRate   需要生成的wav的采样率
-     * @param bitsPerFrame 比特深度/8
+     * @param bytesPerSample 比特深度/8
      */
-    public void reSampleRate(String inPath, String outPath, int inputRate, int outputRate, int bitsPerFrame) {
+    public void reSampleRate(String inPath, String outPath, int inputRate, int outputRate, int bytesPerSample) {
         File in = new File(inPath);
         File out = new File(outPath);
         try {
@@ -527,7 +527,7 @@ public class VioListActivity extends BaseActivity {
             FileOutputStream fo = new FileOutputStream(out);
             // Arguments after the rates are bytes per sample, then 2 and 1 for the channel counts
             // passed to SSRC, as their positions show. SSRC leaves the streams open.
-            new SSRC(fi, fo, inputRate, outputRate, bitsPerFrame, 2, 1, Integer.MAX_VALUE, 0, 0, true);
+            new SSRC(fi, fo, inputRate, outputRate, bytesPerSample, 2, 1, Integer.MAX_VALUE, 0, 0, true);
             fi.close();
             fo.close();
         } catch (FileNotFoundException e) {
