@@ -89,6 +89,13 @@ public final class AppHost {
         return controller.setup().get();
     }
 
+    /** The permissions the recording screens ask for, granted before the user reaches them. */
+    public static void grantRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** The user answers the app's pending permission request with "deny, don't ask again". */
     public static void denyForever(Activity from) {
         com.yanzhenjie.permission.PermissionActivity ask = follow(from, com.yanzhenjie.permission.PermissionActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -99,9 +97,7 @@ public class DetailJobTest {
     @Test
     public void detailPlaysTranscribesRenamesTranslatesCopiesAndExports() throws Exception {
         String user = AppHost.newUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.grantRecording();
         String id = record(user, "会议.wav");
 
         MainActivity main = AppHost.startMain();
@@ -268,9 +264,7 @@ public class DetailJobTest {
     @Test
     public void aTranscriptionCancelledByLeavingTheScreenStartsAgainOnTheNextTap() throws Exception {
         String user = AppHost.newUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.grantRecording();
         String id = record(user, "会议.wav");
         MainActivity main = AppHost.startMain();
         RecyclerView list = library(main);

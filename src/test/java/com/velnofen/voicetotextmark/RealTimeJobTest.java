@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +41,7 @@ public class RealTimeJobTest {
     @Test
     public void liveRecognitionTranslatesCopiesExportsAndSaves() throws Exception {
         String user = AppHost.newUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.grantRecording();
         MainActivity main = AppHost.startMain();
         main.findViewById(R.id.ll_ss).performClick();
         RealTimeActivity live = AppHost.follow(main, RealTimeActivity.class);
